@@ -1,0 +1,42 @@
+package app.account.ui;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import app.data.json.JsonObject;
+import app.net.async.future.ApiCallback;
+import app.util.text.TextHelper;
+
+/**
+ * Applies a load-profile response to ProfileFragment. It caches the code and credit in preferences
+ * and updates the visible text.
+ */
+public class LoadProfileCallback implements ApiCallback {
+    public final ProfileFragment fragment;
+
+    public LoadProfileCallback(ProfileFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResult(Exception e, Object result) {
+        // On error nothing changes, and the fragment keeps showing its cached values.
+        if(e == null) {
+            JsonObject json = (JsonObject) result;
+
+            // An id of -1 means the server found no user. Preferences and views are left as they
+            // were.
+            if(json.get("id").getAsInt() == -1)
+            {
+                Toast.makeText(fragment.context, "نام کاربری یافت نشد.", Toast.LENGTH_LONG).show();
+            }
+            else
+            {
+                fragment.context.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).edit().putString("invitation_code", "" + (1000 + json.get("id").getAsInt())).apply();
+                fragment.context.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).edit().putString("credit", json.get("credit").getAsString()).apply();
+                fragment.codeText.setText("" + (1000 + json.get("id").getAsInt()));
+                fragment.creditText.setText(TextHelper.newBuilderOf("اعتبار حساب:  ").append(json.get("credit").getAsString()).append(" تومان").toString());
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.listeners;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.jallerex.konkoorbox.views.activities.CheckOutActivity;
+import com.jallerex.konkoorbox.views.activities.CheckOutActivity.CheckOutCallback;
+
+public class CheckOutButtonListener implements View.OnClickListener {
+
+    public final CheckOutCallback owner;
+
+    public CheckOutButtonListener(CheckOutCallback callback) {
+        this.owner = callback;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        CheckOutActivity activity = owner.activity;
+
+        if (activity.amountDue == 0) {
+            String pId = activity.productId;
+
+            // register the purchase on the server
+            a.e.b.p request = (a.e.b.p) a.e.b.e_2.c(activity);
+            request.i("https://quizapp.example/api/add-p.php");
+            request.b("token", activity.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).getString("token", ""));
+            request.b("id", pId);
+            a.e.b.x.a_2<String> future = request.c();
+
+            ((a.e.a.i0.p) future).k(new PurchaseCallback(activity, pId));
+        } else {
+            // start payment proccess
+            String url = "https://quizapp.example/api/start-p.php?token=" +
+                    activity.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).getString("token", "")
+                    +
+                    "&id="  +
+                    activity.productId;
+
+            // go to the payment website
+            Intent payIntent = new Intent(Intent.ACTION_VIEW);
+            payIntent.setData(Uri.parse(url));
+            activity.startActivity(payIntent);
+        }
+    }
+}

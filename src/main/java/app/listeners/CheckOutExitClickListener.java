@@ -1,0 +1,22 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.jallerex.konkoorbox.R;
+import com.jallerex.konkoorbox.views.activities.CheckOutActivity;
+
+public class CheckOutExitClickListener implements DialogInterface.OnClickListener {
+
+    public final CheckOutActivity activity;
+
+    public CheckOutExitClickListener(CheckOutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.finish();
+        activity.overridePendingTransition(R.anim.none, R.anim.fade_out);
+    }
+}

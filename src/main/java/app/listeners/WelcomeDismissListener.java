@@ -1,0 +1,22 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.jallerex.konkoorbox.R;
+import com.jallerex.konkoorbox.views.activities.WelcomeActivity;
+
+// go out of the activity after dialog dismisses
+public class WelcomeDismissListener implements DialogInterface.OnDismissListener {
+
+    public final WelcomeActivity activity;
+
+    public WelcomeDismissListener(WelcomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        activity.finish();
+        activity.overridePendingTransition(R.anim.none, R.anim.fade_out);
+    }
+}
