@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import com.jallerex.konkoorbox.R;
 
-import e.j.a.a_2;
-import e.j.b.c_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class ItemTextViewProvider extends c_2 implements a_2<TextView> {
+public final class ItemTextViewProvider extends Lambda<TextView> implements Function0<TextView> {
     // 0 = notification count view, 1 = title view
     public final int kind;
     public final Object host;
@@ -21,7 +21,7 @@ public final class ItemTextViewProvider extends c_2 implements a_2<TextView> {
     }
 
     @Override
-    public final Object a() {
+    public final TextView invoke() {
         // Looks the view up on every call; host must be an ArabicLineResetAnimationListener or the
         // cast fails.
         switch (kind) {

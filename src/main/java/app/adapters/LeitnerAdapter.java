@@ -17,7 +17,7 @@ import com.jallerex.konkoorbox.R;
 
 import java.util.List;
 
-public class LeitnerAdapter extends RecyclerView.d_2 {
+public class LeitnerAdapter extends RecyclerView.Adapter {
 
     public List<BoxCount> cards;
     public Context context;
@@ -39,12 +39,12 @@ public class LeitnerAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return cards.size();
     }
 
     @Override
-    public void c(RecyclerView.z viewHolder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
         LeitnerViewHolder holder = (LeitnerViewHolder) viewHolder;
         if (pos == 0 || pos == 13) {
             // Hide ready cards number of starting level and finish level
@@ -63,13 +63,13 @@ public class LeitnerAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public LeitnerViewHolder d(ViewGroup parent, int viewType) {
+    public LeitnerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.list_item_leitner, parent, false);
         return new LeitnerViewHolder(view);
     }
 
-    public class LeitnerViewHolder extends RecyclerView.z implements View.OnClickListener {
+    public class LeitnerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView cardsCountView;
         public TextView readyCountView;
@@ -88,7 +88,7 @@ public class LeitnerAdapter extends RecyclerView.d_2 {
         @Override
         public void onClick(View v) {
             listener.onCardClick
-                    (cards.get(e()), e());
+                    (cards.get(getAdapterPosition()), getAdapterPosition());
         }
     }
 

@@ -17,7 +17,7 @@ import com.jallerex.konkoorbox.R;
 
 import java.util.List;
 
-public class UnitAdapter extends RecyclerView.d_2 {
+public class UnitAdapter extends RecyclerView.Adapter {
 
     public List<Bounds> units;
     public int[] unitBadges = {
@@ -37,19 +37,19 @@ public class UnitAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return units.size();
     }
 
     @Override
-    public UnitViewHolder d(ViewGroup parent, int viewType) {
+    public UnitViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.list_item_unit, parent, false);
         return new UnitViewHolder(view);
     }
 
     @Override
-    public void c(RecyclerView.z viewHolder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
         UnitViewHolder holder = (UnitViewHolder) viewHolder;
         TextHelper.appendAndShow(TextHelper.newBuilderOf("کارت ها:  "), holder.adapter.units.get(pos).right, holder.cardsCountView);
 
@@ -70,7 +70,7 @@ public class UnitAdapter extends RecyclerView.d_2 {
         holder.rootView.setOnClickListener(holder);
     }
 
-    public class UnitViewHolder extends RecyclerView.z implements View.OnClickListener {
+    public class UnitViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView cardsCountView;
         public TextView readyCountView;
@@ -90,7 +90,7 @@ public class UnitAdapter extends RecyclerView.d_2 {
 
         @Override
         public void onClick(View v) {
-            listener.onUnitClick(units.get(e()), e());
+            listener.onUnitClick(units.get(getAdapterPosition()), getAdapterPosition());
         }
     }
 }

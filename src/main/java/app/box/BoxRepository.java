@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BoxRepository {
-    public SQLiteDatabase db;
+    public SQLiteDatabase database;
     public Context context;
 
     public BoxRepository(Context context) {
@@ -22,7 +22,7 @@ public class BoxRepository {
      * Open the app database file with the given name.
      */
     public final void openDatabase(String fileName) {
-        db = SQLiteDatabase.openDatabase("/data/data/com.jallerex.konkoorbox/databases/" + fileName, null, 0);
+        database = SQLiteDatabase.openDatabase("/data/data/com.jallerex.konkoorbox/databases/" + fileName, null, 0);
     }
 
     /**
@@ -66,6 +66,7 @@ public class BoxRepository {
         }
 
         openDatabase("konkoor.db");
+        SQLiteDatabase db = database;
         Cursor qu = db.rawQuery(baseQuery, null);
         if (qu.moveToFirst()) {
             do {
@@ -86,6 +87,7 @@ public class BoxRepository {
      */
     public void resetBoxes() {
         openDatabase("konkoor.db");
+        SQLiteDatabase db = database;
         db.execSQL("update g_6 set box_num=0, review_date=0, date=0");
         db.execSQL("update g_5 set box_num=0, review_date=0, date=0");
         db.execSQL("update g_2 set box_num=0, review_date=0, date=0");

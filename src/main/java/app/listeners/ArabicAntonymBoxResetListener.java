@@ -33,7 +33,7 @@ public class ArabicAntonymBoxResetListener implements DialogInterface.OnClickLis
         activity.progressBar.startAnimation(anim);
         if (activity.cards.isEmpty()) {
             // Only an empty list defers its handling to the end of the animation.
-            anim.setAnimationListener(new ArabicAntonymResetAnimationListener(activity));
+            anim.setAnimationListener(new SessionEndAnimationListener(activity));
         } else {
             // Index equal to size means the removed card was last; e.g. index 4 of 5 becomes 4 of
             // 4, so restart at 0.

@@ -33,7 +33,7 @@ public class ArabicLineBoxResetListener implements DialogInterface.OnClickListen
         activity.progressBar.startAnimation(anim);
         if (activity.cards.isEmpty()) {
             // An empty list is handled only once the progress animation finishes.
-            anim.setAnimationListener(new ArabicLineResetAnimationListener(activity));
+            anim.setAnimationListener(new SessionEndAnimationListener(activity));
         } else {
             // Removing the last card leaves index equal to size, e.g. 2 of 3 becomes 2 of 2, so
             // wrap to 0.

@@ -33,7 +33,7 @@ public class ArabicPluralBoxResetListener implements DialogInterface.OnClickList
         activity.progressBar.startAnimation(anim);
         if (activity.cards.isEmpty()) {
             // With no cards left, the follow-up runs after the progress animation.
-            anim.setAnimationListener(new ArabicPluralResetAnimationListener(activity));
+            anim.setAnimationListener(new SessionEndAnimationListener(activity));
         } else {
             // Index equals size only when the last card was removed, e.g. 3 of 4 becomes 3 of 3,
             // so wrap to 0.

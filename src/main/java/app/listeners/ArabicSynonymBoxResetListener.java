@@ -33,7 +33,7 @@ public class ArabicSynonymBoxResetListener implements DialogInterface.OnClickLis
         activity.progressBar.startAnimation(anim);
         if (activity.cards.isEmpty()) {
             // An empty list is handled only once the progress animation finishes.
-            anim.setAnimationListener(new ArabicSynonymResetAnimationListener(activity));
+            anim.setAnimationListener(new SessionEndAnimationListener(activity));
         } else {
             // Removing the last card leaves index equal to size, e.g. 1 of 2 becomes 1 of 1, so
             // wrap to 0.

@@ -6,12 +6,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.jallerex.konkoorbox.views.activities.BoxActivity;
 
-import d.b.h.n0.c_2;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Menu handler. Only item id 11 opens the reset confirmation, and it returns false for every item.
  */
-public class BoxMenuItemClickListener implements c_2 {
+public class BoxMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 	public final BoxActivity activity;
 
 

@@ -41,23 +41,23 @@ public class BoxResetConfirmListener implements DialogInterface.OnClickListener 
 				subGroup = "";
 				break;
 		}
-		String query = TextHelper.concat("update ", subGroup, " set box_num=0, review_date=0 ");
+		String query = TextHelper.concat3("update ", subGroup, " set box_num=0, review_date=0 ");
 		// -1 means no filter on that field. E.g. year 2 and unit 3 adds " where year=2 and
 		// lesson=3". Neither set resets the whole table.
 		if (year != -1 && unit != -1) {
 			query = query + " where year=" + year + " and lesson=" + unit;
 		} else if (year != -1) {
-			query = TextHelper.concatWithNumber(query, " where year=", year);
+			query = TextHelper.concatInt(query, " where year=", year);
 		} else if (unit != -1) {
-			query = TextHelper.concatWithNumber(query, " where lesson=", unit);
+			query = TextHelper.concatInt(query, " where lesson=", unit);
 		}
 		db.openDatabase("konkoor.db");
 		db.database.execSQL(query);
 		db.database.close();
 		// Counts are reloaded with the activity's own sub group, not the table chosen above for
 		// the query.
-		activity.adapter.boxCounts = activity.dbHelper.loadBoxCounts(activity.groupName, activity.subGroup, activity.year, activity.unit);
-		activity.adapter.dataSource.refresh();
+		activity.adapter.cards = activity.dbHelper.loadBoxCounts(activity.groupName, activity.subGroup, activity.year, activity.unit);
+		activity.adapter.notifyDataSetChanged();
 		dialog.dismiss();
 	}
 }

@@ -25,13 +25,13 @@ public class CheckOutButtonListener implements View.OnClickListener {
             String pId = activity.productId;
 
             // register the purchase on the server
-            a.e.b.p request = (a.e.b.p) a.e.b.e_2.c(activity);
-            request.i("https://quizapp.example/api/add-p.php");
-            request.b("token", activity.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).getString("token", ""));
-            request.b("id", pId);
-            a.e.b.x.a_2<String> future = request.c();
+            com.koushikdutta.ion.builder.Builders.Any.B request = com.koushikdutta.ion.Ion.with(activity)
+                    .load("https://quizapp.example/api/add-p.php");
+            request.setBodyParameter("token", activity.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).getString("token", ""));
+            request.setBodyParameter("id", pId);
+            com.koushikdutta.ion.future.ResponseFuture<String> future = request.asString();
 
-            ((a.e.a.i0.p) future).k(new PurchaseCallback(activity, pId));
+            future.setCallback(new PurchaseCallback(activity, pId));
         } else {
             // start payment proccess
             String url = "https://quizapp.example/api/start-p.php?token=" +

@@ -2,13 +2,13 @@ package app.listeners;
 
 import com.jallerex.konkoorbox.views.activities.WelcomeActivity;
 
-import d.b.c.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class DismissDialogTask implements Runnable {
 
-    public final d_2 dialog;
+    public final AlertDialog dialog;
 
-    public DismissDialogTask(WelcomeActivity activity, d_2 dialog) {
+    public DismissDialogTask(WelcomeActivity activity, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -33,7 +33,7 @@ public class EnglishBoxResetListener implements DialogInterface.OnClickListener 
         activity.progressBar.startAnimation(anim);
         if (activity.cards.isEmpty()) {
             // With no cards left, the end-of-session step waits for the progress animation.
-            anim.setAnimationListener(new EnglishResetAnimationListener(activity));
+            anim.setAnimationListener(new SessionEndAnimationListener(activity));
         } else {
             // Removing the last card leaves the index equal to size, e.g. index 2 of 3 becomes 2
             // of 2, so wrap to 0.

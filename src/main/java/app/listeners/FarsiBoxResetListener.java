@@ -33,7 +33,7 @@ public class FarsiBoxResetListener implements DialogInterface.OnClickListener {
         activity.progressBar.startAnimation(anim);
         if (activity.cards.isEmpty()) {
             // When nothing is left, the next step runs only after the progress animation ends.
-            anim.setAnimationListener(new FarsiResetAnimationListener(activity));
+            anim.setAnimationListener(new SessionEndAnimationListener(activity));
         } else {
             // After removing the final card, index equals size (e.g. 1 of 2 becomes 1 of 1), so
             // wrap to 0.

@@ -2,16 +2,16 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import a.d.c.e_2;
+import com.google.gson.JsonObject;
 
 /**
  * Runs on any dismissal, by button, back or touch outside, since the dialog is cancelable.
  */
 public class MessageDismissListener implements DialogInterface.OnDismissListener {
     public final MessageDialogCallback owner;
-    public final e_2 result;
+    public final JsonObject result;
 
-    public MessageDismissListener(MessageDialogCallback owner, e_2 result) {
+    public MessageDismissListener(MessageDialogCallback owner, JsonObject result) {
         this.owner = owner;
         this.result = result;
     }
@@ -19,6 +19,6 @@ public class MessageDismissListener implements DialogInterface.OnDismissListener
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Stores this message's id so the same message is not shown again.
-        owner.activity.prefs.edit().putInt("message_id", result.h("id").d()).apply();
+        owner.activity.prefs.edit().putInt("message_id", result.get("id").getAsInt()).apply();
     }
 }

@@ -6,9 +6,9 @@ import app.util.text.TextHelper;
 
 import com.jallerex.konkoorbox.views.activities.CheckOutActivity;
 
-import a.e.a.i0.n;
+import com.koushikdutta.async.future.FutureCallback;
 
-public class PurchaseCallback implements n {
+public class PurchaseCallback implements FutureCallback<String> {
 
     public final CheckOutActivity activity;
     public final String productId;
@@ -19,7 +19,7 @@ public class PurchaseCallback implements n {
     }
 
     @Override
-    public void a(Exception exc, Object result) {
+    public void onCompleted(Exception exc, String result) {
         String myResp;
         if(exc != null) {
             myResp = "خطا در برقراری ارتباط با سرور";
@@ -38,7 +38,7 @@ public class PurchaseCallback implements n {
             } else {
                 activity.prefs.edit().putBoolean("pro" + productId, true).apply();
             }
-            activity.showGroupActivatedDialog(activity.productName);
+            CheckOutActivity.showGroupActivatedDialog(activity, activity.productName);
         } else {
             Toast.makeText(activity, myResp, Toast.LENGTH_SHORT).show();
         }

@@ -4,12 +4,12 @@ import app.util.text.TextHelper;
 
 import com.jallerex.konkoorbox.views.activities.MainActivity;
 
-import a.e.a.i0.n;
+import com.koushikdutta.async.future.FutureCallback;
 
 /**
  * Sets the "show" preference when the server answers "success"
  */
-public class ShowOnSuccessCallback implements n {
+public class ShowOnSuccessCallback implements FutureCallback<String> {
 
     public final MainActivity activity;
 
@@ -18,7 +18,7 @@ public class ShowOnSuccessCallback implements n {
     }
 
     @Override
-    public void a(Exception exc, Object result) {
+    public void onCompleted(Exception exc, String result) {
         String resp = (String) result;
         if (exc == null) {
             if (!resp.equals("error") && resp.equals("success")) {

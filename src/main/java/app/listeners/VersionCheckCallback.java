@@ -2,15 +2,15 @@ package app.listeners;
 
 import android.content.pm.PackageManager;
 
-import a.d.c.e_2;
-import a.e.a.i0.n;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
 
 import com.jallerex.konkoorbox.views.activities.MainActivity;
 
 /**
  * Compares the installed versionCode with the server's and lists the notes of each newer version.
  */
-public class VersionCheckCallback implements n {
+public class VersionCheckCallback implements FutureCallback<JsonObject> {
     public final MainActivity activity;
 
     public VersionCheckCallback(MainActivity activity) {
@@ -18,20 +18,19 @@ public class VersionCheckCallback implements n {
     }
 
     @Override
-    public void a(Exception exc, Object data) {
-        e_2 result = (e_2) data;
+    public void onCompleted(Exception exc, JsonObject result) {
         if (exc == null) {
             try {
                 int currentVersionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
-                int newVersionCode = result.h("version_code").d();
+                int newVersionCode = result.get("version_code").getAsInt();
                 if (newVersionCode > currentVersionCode) {
                     String message = "";
                     // Notes come from keys named by version number. E.g. installed 7 and server 9
                     // read keys "8" and "9", each followed by a newline.
                     for (int i = currentVersionCode + 1; i <= newVersionCode; i++) {
-                        message += result.h("" + i).e() + "\n";
+                        message += result.get("" + i).getAsString() + "\n";
                     }
-                    activity.showUpdateDialog(activity, result.h("version_name").e(), message);
+                    activity.showUpdateDialog(activity, result.get("version_name").getAsString(), message);
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

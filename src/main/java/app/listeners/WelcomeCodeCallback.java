@@ -4,14 +4,13 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.jallerex.konkoorbox.views.activities.WelcomeActivity;
 
-import a.e.a.i0.n;
-import d.b.c.d_2;
+import com.koushikdutta.async.future.FutureCallback;
 
-public class WelcomeCodeCallback implements n {
+public class WelcomeCodeCallback implements FutureCallback<String> {
 
     public final WelcomeActivity activity;
 
@@ -20,7 +19,7 @@ public class WelcomeCodeCallback implements n {
     }
 
     @Override
-    public void a(Exception exc, Object result) {
+    public void onCompleted(Exception exc, String result) {
         String resp = (String) result;
         if (exc == null) {
             if (resp.equals("error")) {
@@ -28,16 +27,11 @@ public class WelcomeCodeCallback implements n {
             }
             else if (resp.equals("success")) {
                 // A dialog to show how 1000 toman added to the account
-                final d_2.a_2 builder = new d_2.a_2(activity);
-                final d_2 dialog = builder.a();
-                // set the dialog message directly on its controller
-                AlertController alert = dialog.d_4;
-                alert.f = "کد دعوت با موفقیت اعمال گردید. \n 1000 تومان اعتبار هدیه به شما اضافه شد.";
-                TextView messageView = alert.F;
-                if (messageView != null) {
-                    messageView.setText("کد دعوت با موفقیت اعمال گردید. \n 1000 تومان اعتبار هدیه به شما اضافه شد.");
-                }
-                dialog.d(DialogInterface.BUTTON_POSITIVE, "ادامه", new WelcomeExitClickListener(activity));
+                final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                final AlertDialog dialog = builder.create();
+                // set the dialog message
+                dialog.setMessage("کد دعوت با موفقیت اعمال گردید. \n 1000 تومان اعتبار هدیه به شما اضافه شد.");
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, "ادامه", new WelcomeExitClickListener(activity));
                 dialog.show();
                 dialog.setOnDismissListener(new WelcomeDismissListener(activity));
 

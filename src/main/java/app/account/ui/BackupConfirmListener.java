@@ -7,11 +7,11 @@ import android.widget.Toast;
 
 import app.box.DatabaseBackup;
 
-import d.h.c.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Runs the backup once confirmed, or first asks for storage permission. Code 101 sends the result
- * to HomeFragment.C, which exports there instead.
+ * to HomeFragment.onRequestPermissionsResult, which exports there instead.
  */
 public class BackupConfirmListener implements DialogInterface.OnClickListener {
     public final HomeFragment home;
@@ -23,7 +23,7 @@ public class BackupConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        if (a_2.a(home.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(home.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             HomeFragment.requestStoragePermission(home, 101);
         } else {
             DatabaseBackup databaseBackup1 = new DatabaseBackup(home.context);

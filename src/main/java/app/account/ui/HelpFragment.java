@@ -22,12 +22,12 @@ public class HelpFragment extends Fragment {
     public ImageView appLinkLogo;
 
     @Override
-    public View A(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View help = inflater.inflate(R.layout.fragment_help, container, false);
 
-        e();
+        getActivity();
 
         helpButton = help.findViewById(R.id.help);
         appLinkLogo = help.findViewById(R.id.flash_dic);
@@ -36,7 +36,7 @@ public class HelpFragment extends Fragment {
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                P(new Intent(Intent.ACTION_VIEW, Uri.parse("https://tutorials.example/app/tutorial")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://tutorials.example/app/tutorial")));
             }
         });
 
@@ -44,7 +44,7 @@ public class HelpFragment extends Fragment {
         appLinkLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                P(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.app")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.app")));
             }
         });
 

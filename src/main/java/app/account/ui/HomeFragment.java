@@ -32,7 +32,7 @@ import com.jallerex.konkoorbox.views.activities.ShopActivity;
 import com.jallerex.konkoorbox.views.activities.UnitActivity;
 import com.jallerex.konkoorbox.views.activities.YearActivity;
 
-import d.b.h.n0;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Home screen with three subject groups and their ready-for-review counts, a shop button and the
@@ -52,13 +52,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public ImageView optionsButton;
 
     @Override
-    public View A(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         //binding views
         View groups = inflater.inflate(R.layout.fragment_groups, container, false);
         // Every listener and dialog below reads context, so it is set before anything else.
-        context = e();
+        context = getActivity();
         context.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE);
         dbHelper = new BoxRepository(context);
         farsiGroup = groups.findViewById(R.id.group_farsi);
@@ -94,30 +94,30 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             case "options":
 
-                n0 Menu = new n0(context, view, Gravity.START, 0, R.style.customMenu);
+                PopupMenu Menu = new PopupMenu(context, view, Gravity.START, 0, R.style.customMenu);
                 SharedPreferences sp = context.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE);
 
                 // The label comes from the current flag, so it names the mode the item will switch
                 // to.
                 if (sp.getBoolean("night_mode", false)) {
                     // The second argument is the item id that HomeMenuListener switches on.
-                    Menu.a.a(1, 11, 0, "حالت روز");
+                    Menu.getMenu().add(1, 11, 0, "حالت روز");
                 } else {
-                    Menu.a.a(1, 11, 0, "حالت شب");
+                    Menu.getMenu().add(1, 11, 0, "حالت شب");
                 }
-                Menu.a.a(1, 12, 0, "بکاپ گیری");
-                Menu.a.a(1, 13, 0, "بازیابی بکاپ");
-                Menu.a.a(1, 14, 0, "ریست");
+                Menu.getMenu().add(1, 12, 0, "بکاپ گیری");
+                Menu.getMenu().add(1, 13, 0, "بازیابی بکاپ");
+                Menu.getMenu().add(1, 14, 0, "ریست");
 
-                Menu.c = new HomeMenuListener(this);
+                Menu.setOnMenuItemClickListener(new HomeMenuListener(this));
 
-                Menu.a();
+                Menu.show();
 
                 break;
 
             case "shop":
                 intent = new Intent(context, ShopActivity.class);
-                P(intent);
+                startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.none);
                 break;
 
@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // showModeDialog.
             case "arabi":
                 intent = new Intent(context, ArabicModeActivity.class);
-                P(intent);
+                startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.none);
                 break;
         }
@@ -162,14 +162,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         switch (mode) {
                             case "farsi":
                                 intent = new Intent(context, YearActivity.class);
-                                P(intent.putExtra("group_name", "farsi"));
+                                startActivity(intent.putExtra("group_name", "farsi"));
                                 dialog.dismiss();
                                 ((Activity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.none);
                                 break;
 
                             case "english":
                                 intent = new Intent(context, YearActivity.class);
-                                P(intent.putExtra("group_name", "english"));
+                                startActivity(intent.putExtra("group_name", "english"));
                                 ((Activity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.none);
                                 dialog.dismiss();
                                 break;
@@ -185,14 +185,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         switch (mode) {
                             case "farsi":
                                 intent = new Intent(context, UnitActivity.class);
-                                P(intent.putExtra("group_name", "farsi"));
+                                startActivity(intent.putExtra("group_name", "farsi"));
                                 dialog.dismiss();
                                 ((Activity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.none);
                                 break;
 
                             case "english":
                                 intent = new Intent(context, UnitActivity.class);
-                                P(intent.putExtra("group_name", "english"));
+                                startActivity(intent.putExtra("group_name", "english"));
                                 dialog.dismiss();
                                 ((Activity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.none);
                                 break;
@@ -258,23 +258,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     //پیمیشن ها
     public static void requestStoragePermission(HomeFragment fragment, int code) {
 
-        // Asks for read and write storage together. The code comes back as requestCode in C, where
+        // Asks for read and write storage together. The code returns in onRequestPermissionsResult, where
         // 101 exports and 102 imports.
         final String[] PERMISSIONS_STORAGE = {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
 
-        d.k.a.i fragmentManager = fragment.s;
-        // Throws IllegalStateException when s is null, meaning the fragment is not attached.
+        Object fragmentManager = fragment.getHost();
+        // Throws IllegalStateException when the host is null, meaning the fragment is not attached.
         if (fragmentManager == null) {
             throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
         }
-        fragmentManager.m(fragment, PERMISSIONS_STORAGE, code);
+        fragment.requestPermissions(PERMISSIONS_STORAGE, code);
     }
 
     @Override
-    public void C(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         String message;
         Toast toast;
         switch (requestCode) {

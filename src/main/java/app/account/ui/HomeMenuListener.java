@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.MenuItem;
 
-import d.b.c.g_2;
-import d.b.h.n0;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Handles the home options menu. Item ids 11 to 14 here must match the ids HomeFragment gives when
  * it adds the menu items.
  */
-public class HomeMenuListener implements n0.c_2 {
+public class HomeMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     public final HomeFragment home;
 
@@ -29,11 +29,11 @@ public class HomeMenuListener implements n0.c_2 {
                 SharedPreferences.Editor editor;
                 if (home.context.getSharedPreferences("konkoorbox", 0).getBoolean("night_mode", false)) {
                     // night mode off
-                    g_2.y(1);
+                    AppCompatDelegate.setDefaultNightMode(1);
                     editor = home.context.getSharedPreferences("konkoorbox", 0).edit().putBoolean("night_mode", false);
                 } else {
                     // night mode on
-                    g_2.y(2);
+                    AppCompatDelegate.setDefaultNightMode(2);
                     editor = home.context.getSharedPreferences("konkoorbox", 0).edit().putBoolean("night_mode", true);
                 }
                 // apply writes in the background, so the stored flag may lag briefly behind the

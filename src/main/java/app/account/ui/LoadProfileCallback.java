@@ -3,15 +3,15 @@ package app.account.ui;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.data.json.JsonObject;
-import app.net.async.future.ApiCallback;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
 import app.util.text.TextHelper;
 
 /**
  * Applies a load-profile response to ProfileFragment. It caches the code and credit in preferences
  * and updates the visible text.
  */
-public class LoadProfileCallback implements ApiCallback {
+public class LoadProfileCallback implements FutureCallback<JsonObject> {
     public final ProfileFragment fragment;
 
     public LoadProfileCallback(ProfileFragment fragment) {
@@ -19,7 +19,7 @@ public class LoadProfileCallback implements ApiCallback {
     }
 
     @Override
-    public void onResult(Exception e, Object result) {
+    public void onCompleted(Exception e, JsonObject result) {
         // On error nothing changes, and the fragment keeps showing its cached values.
         if(e == null) {
             JsonObject json = (JsonObject) result;

@@ -1,12 +1,10 @@
 package app.account.ui;
 
-import app.data.json.JsonObject;
-import app.net.async.future.CallbackFuture;
-import app.net.client.ApiClient;
-import app.net.client.ApiRequest;
-import app.net.client.adapter.ApiCallbackAdapter;
-import app.net.client.builder.ApiRequestImpl;
-import app.net.client.future.ApiFuture;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 import app.util.text.TextHelper;
 
@@ -16,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,18 +84,18 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             codeText.setText(context.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).getString("invitation_code", ""));
             creditText.setText(TextHelper.newBuilderOf("اعتبار حساب:  ").append(context.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).getString("credit", "")).append(" تومان").toString());
             // Refresh invitation code and credit from the server
-            Handler mainHandler = ApiClient.mainHandler;
-            ApiClient client = ApiClient.getInstance(getActivity());
-            ApiRequest request = new ApiRequest(new ApiCallbackAdapter(this), client);
-            request.load("https://lexiapp.example/api/load-profile.php");
+            Handler mainHandler = new Handler(Looper.getMainLooper());
+            Ion client = Ion.getDefault(getActivity());
+            LoadBuilder<Builders.Any.B> loader = client.build(this);
+            Builders.Any.B request = loader.load("https://lexiapp.example/api/load-profile.php");
             // The stored session token identifies the user. An empty string is sent when none is
             // stored.
-            request.addParameter("token", context.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).getString("token", ""));
-            ApiFuture<JsonObject> future = ((ApiRequestImpl) request).asJsonObject();
+            request.setBodyParameter("token", context.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).getString("token", ""));
+            ResponseFuture<JsonObject> future = request.asJsonObject();
             // The callback writes into this fragment's views and preferences once the JSON
             // response arrives.
             LoadProfileCallback callback = new LoadProfileCallback(this);
-            ((CallbackFuture) future).setCallback(callback);
+            future.setCallback(callback);
         } else {
             // Logged out: only the login/signup block is visible.
             codeLayout.setVisibility(View.GONE);

@@ -6,10 +6,10 @@ import android.content.pm.PackageManager;
 
 import app.box.DatabaseBackup;
 
-import d.h.c.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
- * Same flow as backup, with request code 102. HomeFragment.C handles that code by importing.
+ * Same flow as backup, with request code 102. HomeFragment.onRequestPermissionsResult handles that code by importing.
  */
 public class RestoreConfirmListener implements DialogInterface.OnClickListener {
 
@@ -22,7 +22,7 @@ public class RestoreConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        if (a_2.a(home.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(home.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             HomeFragment.requestStoragePermission(home, 102);
         } else {
             DatabaseBackup databaseBackup = new DatabaseBackup(home.context);

@@ -5,7 +5,10 @@ import android.view.ViewGroup;
 
 import java.util.Iterator;
 
-public final class ChildViewIterable implements e.k.b<View> {
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+
+public final class ChildViewIterable implements Sequence<View> {
 
     public final ViewGroup group;
 
@@ -17,7 +20,7 @@ public final class ChildViewIterable implements e.k.b<View> {
     @Override
     public Iterator<View> iterator() {
         ViewGroup viewGroup = group;
-        e.j.b.b.e(viewGroup, "$this$iterator");
+        Intrinsics.checkNotNullParameter(viewGroup, "$this$iterator");
         return new ChildViewIterator(viewGroup);
     }
 

@@ -3,7 +3,12 @@ package app.view.insets;
 import android.view.View;
 import android.view.WindowInsets;
 
-public final class WindowInsetsPadder extends e.j.b.c_2 implements e.j.a.c_2<View, WindowInsets, InitialPadding, e.h> {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class WindowInsetsPadder extends Lambda<Unit> implements Function3<View, WindowInsets, InitialPadding, Unit> {
 
     public final boolean applyLeft;
     public final boolean applyTop;
@@ -11,10 +16,10 @@ public final class WindowInsetsPadder extends e.j.b.c_2 implements e.j.a.c_2<Vie
     public final boolean applyBottom;
 
     @Override
-    public e.h b(View view, WindowInsets insets, InitialPadding initialPadding) {
-        e.j.b.b.e(view, "view");
-        e.j.b.b.e(insets, "windowInsets");
-        e.j.b.b.e(initialPadding, "initialPadding");
+    public Unit invoke(View view, WindowInsets insets, InitialPadding initialPadding) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(insets, "windowInsets");
+        Intrinsics.checkNotNullParameter(initialPadding, "initialPadding");
 
         Integer systemWindowInsetLeft = insets.getSystemWindowInsetLeft();
         systemWindowInsetLeft.intValue();
@@ -51,7 +56,7 @@ public final class WindowInsetsPadder extends e.j.b.c_2 implements e.j.a.c_2<Vie
 
         view.setPadding(paddingLeft, paddingTop, paddingRight,
                 initialPadding.paddingBottom + (systemWindowInsetBottom != null ? systemWindowInsetBottom : 0));
-        return e.h.a;
+        return Unit.INSTANCE;
     }
 
     public WindowInsetsPadder(boolean applyLeft, boolean applyTop, boolean applyRight, boolean applyBottom) {

@@ -6,7 +6,7 @@ import app.box.WordEntry;
 import app.crypto.CryptoHelper;
 import app.listeners.ArabicAntonymBoxResetListener;
 import app.listeners.ArabicAntonymCancelListener;
-import app.listeners.ArabicAntonymResetAnimationListener;
+import app.listeners.SessionEndAnimationListener;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -27,8 +27,8 @@ import android.widget.Toast;
 
 import com.jallerex.konkoorbox.R;
 
-import d.b.c.e_2;
-import d.b.h.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
  * Reviews due cards of one box in g_1. A correct answer moves a card up a box and sets its next
  * review. A wrong answer sends it back to box 0.
  */
-public class ArabicAntonymLearningActivity extends e_2 {
+public class ArabicAntonymLearningActivity extends AppCompatActivity {
     public BoxRepository dbHelper;
     public List<WordEntry> cards = new ArrayList<>();
     public LinearLayout btnCorrect, btnWrong;
@@ -120,10 +120,10 @@ public class ArabicAntonymLearningActivity extends e_2 {
                 if (boxNumber == 13) {
                     return;
                 }
-                n0 popup = new n0(ArabicAntonymLearningActivity.this, view, Gravity.END, 0, R.style.customMenu);
+                PopupMenu popup = new PopupMenu(ArabicAntonymLearningActivity.this, view, Gravity.END, 0, R.style.customMenu);
                 // Item id 11 is matched in the click handler below.
-                popup.a.a(1, 11, 0, "انتقال به خانه آخر");
-                popup.c = new n0.c_2() {
+                popup.getMenu().add(1, 11, 0, "انتقال به خانه آخر");
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         switch (menuItem.getItemId()) {
@@ -139,8 +139,8 @@ public class ArabicAntonymLearningActivity extends e_2 {
                         // Returns false in every case, including after the dialog is shown.
                         return false;
                     }
-                };
-                popup.a();
+                });
+                popup.show();
             }
         });
 
@@ -179,7 +179,7 @@ public class ArabicAntonymLearningActivity extends e_2 {
                 if (cards.isEmpty()) {
                     // After the last card, the reset listener is attached to the running progress
                     // animation instead of showing another word.
-                    anim.setAnimationListener(new ArabicAntonymResetAnimationListener(ArabicAntonymLearningActivity.this));
+                    anim.setAnimationListener(new SessionEndAnimationListener(ArabicAntonymLearningActivity.this));
                 } else {
                     // Wraps to the first card when the removed one was last in the list.
                     if (cardIndex == cards.size()) {

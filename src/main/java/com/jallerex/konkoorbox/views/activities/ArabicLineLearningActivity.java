@@ -5,8 +5,8 @@ import app.box.LessonInfo;
 import app.box.ProgressAnimation;
 import app.listeners.ArabicLineBoxResetListener;
 import app.listeners.ArabicLineCancelListener;
-import app.core.base.ui.listeners.ArabicLineFinishListener;
-import security.crypto.text.CryptoHelper;
+import app.listeners.SessionEndAnimationListener;
+import app.crypto.CryptoHelper;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -178,7 +178,7 @@ public class ArabicLineLearningActivity extends AppCompatActivity {
                     cards.remove(cardIndex);
                     if (cards.isEmpty()) {
                         // no cards left
-                        anim.setAnimationListener(new ArabicLineFinishListener(ArabicLineLearningActivity.this));
+                        anim.setAnimationListener(new SessionEndAnimationListener(ArabicLineLearningActivity.this));
                         return;
                     }
                     if (cardIndex == cards.size()) {

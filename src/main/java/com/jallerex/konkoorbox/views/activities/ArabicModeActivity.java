@@ -33,7 +33,7 @@ public class ArabicModeActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        ExitHandler.onExit();
+        super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.none, R.anim.slide_out_down);
     }

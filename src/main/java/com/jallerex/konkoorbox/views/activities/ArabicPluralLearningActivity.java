@@ -3,9 +3,10 @@ package com.jallerex.konkoorbox.views.activities;
 import app.box.BoxRepository;
 import app.box.ProgressAnimation;
 import app.box.QuizItem;
+import app.crypto.CryptoHelper;
 import app.listeners.ArabicPluralBoxResetListener;
 import app.listeners.ArabicPluralCancelListener;
-import app.listeners.PluralFinishListener;
+import app.listeners.SessionEndAnimationListener;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
@@ -25,8 +26,8 @@ import android.widget.Toast;
 
 import com.jallerex.konkoorbox.R;
 
-import d.b.c.e_2;
-import d.b.h.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ import java.util.List;
  * Reviews the due cards of one box in table g_3, one at a time. A correct answer moves a card up
  * one box, and a wrong one sends it back to box 0.
  */
-public class ArabicPluralLearningActivity extends e_2 {
+public class ArabicPluralLearningActivity extends AppCompatActivity {
 
     // static
     public static final int DEFAULT_POSITION = 0;
@@ -143,10 +144,10 @@ public class ArabicPluralLearningActivity extends e_2 {
                 if (boxPosition == 13) {
                     return;
                 }
-                n0 popupmenu = new n0(ArabicPluralLearningActivity.this, v, Gravity.END, 0, R.style.customMenu);
+                PopupMenu popupmenu = new PopupMenu(ArabicPluralLearningActivity.this, v, Gravity.END, 0, R.style.customMenu);
                 // Item id 11 is the id the click handler below checks for.
-                popupmenu.a.a(1, 11, 0, "انتقال به خانه آخر");
-                popupmenu.c = new n0.c_2() {
+                popupmenu.getMenu().add(1, 11, 0, "انتقال به خانه آخر");
+                popupmenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         if (menuItem.getItemId() == 11) {
@@ -154,8 +155,8 @@ public class ArabicPluralLearningActivity extends e_2 {
                         }
                         return false;
                     }
-                };
-                popupmenu.a();
+                });
+                popupmenu.show();
             }
         });
 
@@ -204,7 +205,7 @@ public class ArabicPluralLearningActivity extends e_2 {
                     if (cards.isEmpty()) {
                         // The finish listener is attached to the final progress animation rather
                         // than run at once.
-                        anim.setAnimationListener(new PluralFinishListener(ArabicPluralLearningActivity.this));
+                        anim.setAnimationListener(new SessionEndAnimationListener(ArabicPluralLearningActivity.this));
                     } else {
                         if (cardIndex == cards.size()) {
                             cardIndex = 0;
@@ -252,11 +253,11 @@ public class ArabicPluralLearningActivity extends e_2 {
                     // next card is shown.
                     answerShown = true;
                     meaningText.setText("جمع مکسر:  "
-                            + f.a.a.b.c("gVkYp3s6v9y$B&E)H@McQfThWmZq4t7w",
-                            "B&E)H@McQfTjWnZr4u7w!z%C*F-JaNdR", new byte[16]).b(cards.get(cardIndex).question)
+                            + CryptoHelper.create("gVkYp3s6v9y$B&E)H@McQfThWmZq4t7w",
+                            "B&E)H@McQfTjWnZr4u7w!z%C*F-JaNdR", new byte[16]).decrypt(cards.get(cardIndex).question)
                             + "\n\n"
-                            + f.a.a.b.c("gVkYp3s6v9y$B&E)H@McQfThWmZq4t7w",
-                            "B&E)H@McQfTjWnZr4u7w!z%C*F-JaNdR", new byte[16]).b(cards.get(cardIndex).answer));
+                            + CryptoHelper.create("gVkYp3s6v9y$B&E)H@McQfThWmZq4t7w",
+                            "B&E)H@McQfTjWnZr4u7w!z%C*F-JaNdR", new byte[16]).decrypt(cards.get(cardIndex).answer));
                 }
             }
         });
@@ -272,8 +273,8 @@ public class ArabicPluralLearningActivity extends e_2 {
      * Expects cardIndex to point inside a non-empty cards list.
      */
     public final void showCard() {
-        wordText.setText(f.a.a.b.c("gVkYp3s6v9y$B&E)H@McQfThWmZq4t7w",
-                "B&E)H@McQfTjWnZr4u7w!z%C*F-JaNdR", new byte[16]).b(cards.get(cardIndex).name));
+        wordText.setText(CryptoHelper.create("gVkYp3s6v9y$B&E)H@McQfThWmZq4t7w",
+                "B&E)H@McQfTjWnZr4u7w!z%C*F-JaNdR", new byte[16]).decrypt(cards.get(cardIndex).name));
     }
 
     public final void hideAnswer() {

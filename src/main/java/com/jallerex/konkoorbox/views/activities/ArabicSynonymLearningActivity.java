@@ -1,11 +1,12 @@
 package com.jallerex.konkoorbox.views.activities;
 
 import app.box.BoxRepository;
-import app.box.ExamItem;
+import app.box.QuizItem;
 import app.box.ProgressAnimation;
+import app.crypto.CryptoHelper;
 import app.listeners.ArabicSynonymBoxResetListener;
 import app.listeners.ArabicSynonymCancelListener;
-import app.listeners.SynonymFinishListener;
+import app.listeners.SessionEndAnimationListener;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
@@ -25,8 +26,8 @@ import android.widget.Toast;
 
 import com.jallerex.konkoorbox.R;
 
-import d.b.c.e_2;
-import d.b.h.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ import java.util.List;
  * Reviews the due cards of one box in table g_4, one at a time. A correct answer moves a card up
  * one box, and a wrong one sends it back to box 0.
  */
-public class ArabicSynonymLearningActivity extends e_2 {
+public class ArabicSynonymLearningActivity extends AppCompatActivity {
 
     // static
     public static final int DEFAULT_POSITION = 0;
@@ -57,7 +58,7 @@ public class ArabicSynonymLearningActivity extends e_2 {
     public int cardIndex = 0;
 
     // objects
-    public List<ExamItem> cards = new ArrayList<>();
+    public List<QuizItem> cards = new ArrayList<>();
 
     // repository
     public BoxRepository dbHelper;
@@ -98,7 +99,7 @@ public class ArabicSynonymLearningActivity extends e_2 {
         boxPosition = getIntent().getIntExtra("position", -1);
 
         // get cards that are due for review in this box
-        ArrayList<ExamItem> list = new ArrayList<>();
+        ArrayList<QuizItem> list = new ArrayList<>();
         // Times here are whole hours since the epoch, matching todayHour and review_date. A card
         // is due once its last answer hour plus its interval is not in the future.
         String query = "select id,m1,m2,m3 from g_4 where box_num=" + boxPosition
@@ -119,7 +120,7 @@ public class ArabicSynonymLearningActivity extends e_2 {
         Cursor cursor = dbHelper.database.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do {
-                list.add(new ExamItem(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)));
+                list.add(new QuizItem(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)));
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -143,10 +144,10 @@ public class ArabicSynonymLearningActivity extends e_2 {
                 if (boxPosition == 13) {
                     return;
                 }
-                n0 popupmenu = new n0(ArabicSynonymLearningActivity.this, v, Gravity.END, 0, R.style.customMenu);
+                PopupMenu popupmenu = new PopupMenu(ArabicSynonymLearningActivity.this, v, Gravity.END, 0, R.style.customMenu);
                 // Item id 11 is the id the click handler below checks for.
-                popupmenu.a.a(1, 11, 0, "انتقال به خانه آخر");
-                popupmenu.c = new n0.c_2() {
+                popupmenu.getMenu().add(1, 11, 0, "انتقال به خانه آخر");
+                popupmenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         if (menuItem.getItemId() == 11) {
@@ -154,8 +155,8 @@ public class ArabicSynonymLearningActivity extends e_2 {
                         }
                         return false;
                     }
-                };
-                popupmenu.a();
+                });
+                popupmenu.show();
             }
         });
 
@@ -204,7 +205,7 @@ public class ArabicSynonymLearningActivity extends e_2 {
                     if (cards.isEmpty()) {
                         // The finish listener is attached to the final progress animation rather
                         // than run immediately.
-                        anim.setAnimationListener(new SynonymFinishListener(ArabicSynonymLearningActivity.this));
+                        anim.setAnimationListener(new SessionEndAnimationListener(ArabicSynonymLearningActivity.this));
                     } else {
                         if (cardIndex == cards.size()) {
                             cardIndex = 0;
@@ -252,11 +253,11 @@ public class ArabicSynonymLearningActivity extends e_2 {
                     // next card is shown.
                     answerShown = true;
                     meaningText.setText("مترادف:  "
-                            + f.a.a.b.c("gVkYp3s6v9y$B&E)H@McQfThWmZq4t7w",
-                            "B&E)H@McQfTjWnZr4u7w!z%C*F-JaNdR", new byte[16]).b(cards.get(cardIndex).question)
+                            + CryptoHelper.create("gVkYp3s6v9y$B&E)H@McQfThWmZq4t7w",
+                            "B&E)H@McQfTjWnZr4u7w!z%C*F-JaNdR", new byte[16]).decrypt(cards.get(cardIndex).question)
                             + "\n\n"
-                            + f.a.a.b.c("gVkYp3s6v9y$B&E)H@McQfThWmZq4t7w",
-                            "B&E)H@McQfTjWnZr4u7w!z%C*F-JaNdR", new byte[16]).b(cards.get(cardIndex).answer));
+                            + CryptoHelper.create("gVkYp3s6v9y$B&E)H@McQfThWmZq4t7w",
+                            "B&E)H@McQfTjWnZr4u7w!z%C*F-JaNdR", new byte[16]).decrypt(cards.get(cardIndex).answer));
                 }
             }
         });
@@ -272,8 +273,8 @@ public class ArabicSynonymLearningActivity extends e_2 {
      * Expects cardIndex to point inside a non-empty cards list.
      */
     public final void showCard() {
-        wordText.setText(f.a.a.b.c("gVkYp3s6v9y$B&E)H@McQfThWmZq4t7w",
-                "B&E)H@McQfTjWnZr4u7w!z%C*F-JaNdR", new byte[16]).b(cards.get(cardIndex).name));
+        wordText.setText(CryptoHelper.create("gVkYp3s6v9y$B&E)H@McQfThWmZq4t7w",
+                "B&E)H@McQfTjWnZr4u7w!z%C*F-JaNdR", new byte[16]).decrypt(cards.get(cardIndex).name));
     }
 
     public final void hideAnswer() {

@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallerex.konkoorbox.R;
 
-import d.b.c.e_2;
-import d.b.h.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.util.ArrayList;
 
-public class BoxActivity extends e_2 implements LeitnerAdapter.LeitnerClickListener {
+public class BoxActivity extends AppCompatActivity implements LeitnerAdapter.LeitnerClickListener {
     public String groupName = "", subGroup = "";
     public BoxRepository dbHelper;
     public LeitnerAdapter adapter;
@@ -87,7 +87,7 @@ public class BoxActivity extends e_2 implements LeitnerAdapter.LeitnerClickListe
 
     @Override
     public void onBackPressed() {
-        BackNavigation.onBack();
+        super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.none, R.anim.slide_out_down);
     }
@@ -116,10 +116,10 @@ public class BoxActivity extends e_2 implements LeitnerAdapter.LeitnerClickListe
         optionsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                n0 p = new n0(BoxActivity.this, v, Gravity.START, 0, R.style.customMenu);
-                p.a.a(1, 11, 0, "ریست");
-                p.c = new BoxMenuItemClickListener(BoxActivity.this);
-                p.a();
+                PopupMenu p = new PopupMenu(BoxActivity.this, v, Gravity.START, 0, R.style.customMenu);
+                p.getMenu().add(1, 11, 0, "ریست");
+                p.setOnMenuItemClickListener(new BoxMenuItemClickListener(BoxActivity.this));
+                p.show();
             }
         });
 

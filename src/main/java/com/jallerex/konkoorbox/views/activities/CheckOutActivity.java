@@ -1,7 +1,10 @@
 package com.jallerex.konkoorbox.views.activities;
 
-import a.e.a.i0.n;
-import a.e.b.p;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 import app.listeners.CheckOutButtonListener;
 import app.listeners.CheckOutDismissListener;
 import app.listeners.CheckOutExitClickListener;
@@ -19,10 +22,10 @@ import android.widget.Toast;
 
 import com.jallerex.konkoorbox.R;
 
-import d.b.c.d_2;
-import d.b.c.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class CheckOutActivity extends e_2 {
+public class CheckOutActivity extends AppCompatActivity {
     public String productId, productName, productPrice;
     public int amountDue;
     public TextView nameView, priceView, creditView,
@@ -55,29 +58,36 @@ public class CheckOutActivity extends e_2 {
     }
 
     public final void loadProfile() {
-        p request = (p) a.e.b.e_2.c(CheckOutActivity.this);
-        request.i("https://vocab-app.example/api/load-profile.php");
-        a.e.b.x.a_2<a.d.c.e_2> ion = ((a.e.b.u.a_2) ((a.e.b.u.a_2) request)
-                .d("token", getSharedPreferences("konkoorbox", MODE_PRIVATE).getString("token", ""))).a();
-        n callback = new n() {
+        Builders.Any.B request = Ion.with(CheckOutActivity.this)
+                .load("https://vocab-app.example/api/load-profile.php");
+        ResponseFuture<JsonObject> ion = request
+                .setBodyParameter("token", getSharedPreferences("konkoorbox", MODE_PRIVATE).getString("token", "")).asJsonObject();
+        ion.setCallback(new CheckOutCallback());
+    }
+
+    /**
+     * The profile callback of loadProfile; activity is the screen it belongs to.
+     */
+    public class CheckOutCallback implements FutureCallback<JsonObject> {
+        public final CheckOutActivity activity = CheckOutActivity.this;
+
             @Override
-            public void a(Exception e, Object o) {
-                a.d.c.e_2 result = (a.d.c.e_2) o;
+            public void onCompleted(Exception e, JsonObject result) {
                 if (e != null) {
                     Toast.makeText(CheckOutActivity.this, "" + e, Toast.LENGTH_SHORT).show();
                     // Retry loading the profile after five seconds
                     new Handler().postDelayed(new CheckOutRunnable(this), 5000);
                 } else {
-                    if (result.h("1") != null && !prefs.getBoolean("pro1",false)) {
+                    if (result.get("1") != null && !prefs.getBoolean("pro1",false)) {
                         TextHelper.putBooleanPref(prefs,"pro1",true);
                         showGroupActivatedDialog(CheckOutActivity.this,"واژگان ادبیات کنکور");
-                    } else if (result.h("2") != null && !prefs.getBoolean("pro2",false)) {
+                    } else if (result.get("2") != null && !prefs.getBoolean("pro2",false)) {
                         TextHelper.putBooleanPref(prefs,"pro2",true);
                         showGroupActivatedDialog(CheckOutActivity.this,"لغات عربی کنکور");
-                    } else if (result.h("3") != null && !prefs.getBoolean("pro3",false)) {
+                    } else if (result.get("3") != null && !prefs.getBoolean("pro3",false)) {
                         TextHelper.putBooleanPref(prefs,"pro3",true);
                         showGroupActivatedDialog(CheckOutActivity.this,"واژگان زبان انگلیسی کنکور");
-                    } else if (result.h("4") != null && !prefs.getBoolean("pro4",false)) {
+                    } else if (result.get("4") != null && !prefs.getBoolean("pro4",false)) {
                         TextHelper.putBooleanPref(prefs,"pro4",true);
                         TextHelper.putBooleanPref(prefs,"pro3",true);
                         TextHelper.putBooleanPref(prefs,"pro2",true);
@@ -85,22 +95,20 @@ public class CheckOutActivity extends e_2 {
                         showGroupActivatedDialog(CheckOutActivity.this,"بسته جامع واژگان کنکور");
                     } else {
                         gatewayView.setOnClickListener(new CheckOutButtonListener(this));
-                        creditView.setText(result.h("credit").e() + " تومان");
-                        amountDue = Integer.parseInt(productPrice) - result.h("credit").d();
+                        creditView.setText(result.get("credit").getAsString() + " تومان");
+                        amountDue = Integer.parseInt(productPrice) - result.get("credit").getAsInt();
                         if (amountDue <= 0) amountDue = 0;
                         paymentView.setText(amountDue + " تومان");
                         progressBar.setVisibility(View.GONE);
                     }
                 }
             }
-        };
-        ((a.e.a.i0.p) ion).k(callback);
     }
 
     public static void showGroupActivatedDialog(final CheckOutActivity context, String groupName) {
-        d_2 alertDialog = new d_2.a_2(context).a();
-        alertDialog.e("گروه " + groupName + " فعال گردید.");
-        alertDialog.d(DialogInterface.BUTTON_POSITIVE, "بستن", new CheckOutExitClickListener(context));
+        AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+        alertDialog.setMessage("گروه " + groupName + " فعال گردید.");
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "بستن", new CheckOutExitClickListener(context));
         alertDialog.show();
         alertDialog.setOnDismissListener(new CheckOutDismissListener(context));
     }

@@ -3,9 +3,10 @@ package com.jallerex.konkoorbox.views.activities;
 import app.box.BoxRepository;
 import app.box.Choice;
 import app.box.ProgressAnimation;
+import app.crypto.CryptoHelper;
 import app.listeners.EnglishBoxResetListener;
 import app.listeners.EnglishCancelListener;
-import app.listeners.EnglishResetAnimationListener;
+import app.listeners.SessionEndAnimationListener;
 
 import android.app.AlertDialog;
 import android.database.Cursor;
@@ -27,8 +28,8 @@ import android.widget.Toast;
 
 import com.jallerex.konkoorbox.R;
 
-import d.b.c.e_2;
-import d.b.h.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -37,7 +38,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EnglishLearningActivity extends e_2 {
+public class EnglishLearningActivity extends AppCompatActivity {
     public List<Choice> cards = new ArrayList<>();
     public Boolean answerShown = false;
     public TextView tvCardWord, tvCardFaMeaning;
@@ -105,9 +106,9 @@ public class EnglishLearningActivity extends e_2 {
             @Override
             public void onClick(View v) {
                 if (boxNum == 13) return;
-                n0 menu = new n0(EnglishLearningActivity.this, v, Gravity.END, 0, R.style.customMenu);
-                menu.a.a(1, 11, 0, "انتقال به خانه آخر");
-                menu.c = new n0.c_2() {
+                PopupMenu menu = new PopupMenu(EnglishLearningActivity.this, v, Gravity.END, 0, R.style.customMenu);
+                menu.getMenu().add(1, 11, 0, "انتقال به خانه آخر");
+                menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         if (item.getItemId() == 11) {
@@ -119,8 +120,8 @@ public class EnglishLearningActivity extends e_2 {
                         }
                         return false;
                     }
-                };
-                menu.a();
+                });
+                menu.show();
             }
         });
         btnClose.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +151,7 @@ public class EnglishLearningActivity extends e_2 {
                     dbHelper.database.close();
                     cards.remove(cardIndex);
                     if (cards.isEmpty()) {
-                        pa.setAnimationListener(new EnglishResetAnimationListener(EnglishLearningActivity.this));
+                        pa.setAnimationListener(new SessionEndAnimationListener(EnglishLearningActivity.this));
                     } else {
                         if (cardIndex == cards.size()) cardIndex = 0;
                         resetAnswer();
@@ -174,7 +175,7 @@ public class EnglishLearningActivity extends e_2 {
                     dbHelper.database.close();
                     cardIndex++;
                     if (cards.size() == cardIndex) {
-                        cardIndex = boxNum = 0;
+                        cardIndex = 0;
                     }
                     resetAnswer();
                     showCard();
@@ -186,8 +187,8 @@ public class EnglishLearningActivity extends e_2 {
             public void onClick(View v) {
                 if (!answerShown) {
                     answerShown = true;
-                    tvCardFaMeaning.setText(f.a.a.b.c("YOUR_ENCRYPTION_KEY", "YOUR_ENCRYPTION_SALT",
-                            new byte[16]).b(cards.get(cardIndex).value));
+                    tvCardFaMeaning.setText(CryptoHelper.create("YOUR_ENCRYPTION_KEY", "YOUR_ENCRYPTION_SALT",
+                            new byte[16]).decrypt(cards.get(cardIndex).value));
                 }
             }
         });
@@ -230,8 +231,8 @@ public class EnglishLearningActivity extends e_2 {
     }
 
     public final void showCard() {
-        tvCardWord.setText(f.a.a.b.c("YOUR_ENCRYPTION_KEY", "YOUR_ENCRYPTION_SALT",
-                new byte[16]).b(cards.get(cardIndex).label));
+        tvCardWord.setText(CryptoHelper.create("YOUR_ENCRYPTION_KEY", "YOUR_ENCRYPTION_SALT",
+                new byte[16]).decrypt(cards.get(cardIndex).label));
     }
 
     public final void resetAnswer() {

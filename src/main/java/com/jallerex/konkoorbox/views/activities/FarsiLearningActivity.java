@@ -3,9 +3,10 @@ package com.jallerex.konkoorbox.views.activities;
 import app.box.BoxRepository;
 import app.box.Option;
 import app.box.ProgressAnimation;
+import app.crypto.CryptoHelper;
 import app.listeners.FarsiBoxResetListener;
 import app.listeners.FarsiCancelListener;
-import app.study.cards.ui.listeners.SessionEndAnimationListener;
+import app.listeners.SessionEndAnimationListener;
 
 import android.app.AlertDialog;
 import android.database.Cursor;
@@ -26,7 +27,7 @@ import androidx.core.content.ContextCompat;
 
 import com.jallerex.konkoorbox.R;
 
-import d.b.h.n0;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,9 +119,9 @@ public class FarsiLearningActivity extends AppCompatActivity {
             if (boxNumber == 13)
                 return;
 
-            n0 popupMenu = new n0(FarsiLearningActivity.this, v, Gravity.END, 0, R.style.customMenu);
-            popupMenu.a.a(1, 11, 0, "انتقال به خانه آخر");
-            popupMenu.c = menuItem -> {
+            PopupMenu popupMenu = new PopupMenu(FarsiLearningActivity.this, v, Gravity.END, 0, R.style.customMenu);
+            popupMenu.getMenu().add(1, 11, 0, "انتقال به خانه آخر");
+            popupMenu.setOnMenuItemClickListener(menuItem -> {
                 if (menuItem.getItemId() == 11) {
                     final AlertDialog alertDialog = new AlertDialog.Builder(FarsiLearningActivity.this).create();
                     alertDialog.setMessage("آیا از انتقال این کارت به خانه آخر اطمینان دارید؟");
@@ -131,8 +132,8 @@ public class FarsiLearningActivity extends AppCompatActivity {
                     alertDialog.show();
                 }
                 return false;
-            };
-            popupMenu.a();
+            });
+            popupMenu.show();
         });
 
         btnClose.setOnClickListener(v -> {
@@ -205,8 +206,8 @@ public class FarsiLearningActivity extends AppCompatActivity {
         tvCardMeaning.setOnClickListener(v -> {
             if (!answerShown) { // safety guard if user press multiple times
                 answerShown = true;
-                tvCardMeaning.setText(f.a.a.b.c("SECRET_PLACEHOLDER_1", "SECRET_PLACEHOLDER_2", new byte[16])
-                        .b(cards.get(cardIndex).value));
+                tvCardMeaning.setText(CryptoHelper.create("SECRET_PLACEHOLDER_1", "SECRET_PLACEHOLDER_2", new byte[16])
+                        .decrypt(cards.get(cardIndex).value));
             }
         });
         // Computed only after the cards are loaded, because it depends on their count, e.g. 20
@@ -216,8 +217,8 @@ public class FarsiLearningActivity extends AppCompatActivity {
     }
 
     public final void showWord() { // show current word from cards
-        tvCardWord.setText(f.a.a.b.c("SECRET_PLACEHOLDER_1", "SECRET_PLACEHOLDER_2", new byte[16])
-                .b(cards.get(cardIndex).label));
+        tvCardWord.setText(CryptoHelper.create("SECRET_PLACEHOLDER_1", "SECRET_PLACEHOLDER_2", new byte[16])
+                .decrypt(cards.get(cardIndex).label));
     }
 
     /**

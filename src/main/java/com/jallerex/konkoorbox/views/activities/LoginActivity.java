@@ -1,7 +1,10 @@
 package com.jallerex.konkoorbox.views.activities;
 
-import a.e.a.i0.n;
-import a.e.b.p;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 import app.listeners.LoginButtonClickListener;
 import app.listeners.LoginDownKeyListener;
@@ -157,12 +160,12 @@ public class LoginActivity extends AppCompatActivity {
                     } else {
                         requestInFlight = true;
                         progressLogin.setVisibility(View.VISIBLE);
-                        p request = (p) a.e.b.e_2.c(LoginActivity.this);
-                        request.i("https://flashcards.example/api/login.php");
-                        request.b("code", code); // verification code that was sent to that phone number
-                        request.b("username", phone); // phone number
-                        a.e.b.x.a_2<a.d.c.e_2> future = request.a();
-                        ((a.e.a.i0.p) future).k(new LoginResponseCallback(LoginActivity.this, phone));
+                        Builders.Any.B request = Ion.with(LoginActivity.this)
+                                .load("https://flashcards.example/api/login.php");
+                        request.setBodyParameter("code", code); // verification code that was sent to that phone number
+                        request.setBodyParameter("username", phone); // phone number
+                        ResponseFuture<JsonObject> future = request.asJsonObject();
+                        future.setCallback(new LoginResponseCallback(LoginActivity.this, phone));
 
                     }
 
@@ -211,14 +214,14 @@ public class LoginActivity extends AppCompatActivity {
     public final void requestActivationCode(String phone) {
         requestInFlight = true;
         progressLogin.setVisibility(View.VISIBLE);
-        p request = (p) a.e.b.e_2.c(LoginActivity.this);
-        request.i("https://flashcards.example/api/send-activation.php");
+        Builders.Any.B request = Ion.with(LoginActivity.this)
+                .load("https://flashcards.example/api/send-activation.php");
 
         // the return value is: (time)/code/limit
-        a.e.b.x.a_2<String> future = ((a.e.b.u.b) ((a.e.b.u.a_2) request).b("username", phone)).c();
-        ((a.e.a.i0.p) future).k(new n() {
+        ResponseFuture<String> future = request.setBodyParameter("username", phone).asString();
+        future.setCallback(new FutureCallback<String>() {
             @Override
-            public void a(Exception e, Object o) {
+            public void onCompleted(Exception e, String o) {
                 String result = (String) o;
                 requestInFlight = false;
                 progressLogin.setVisibility(View.GONE);

@@ -10,7 +10,10 @@ import app.listeners.UpdateButtonClickListener;
 import app.listeners.VersionCheckCallback;
 import app.util.text.TextHelper;
 
-import a.e.b.p;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
@@ -33,14 +36,16 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
+
 import com.jallerex.konkoorbox.R;
 import com.jallerex.konkoorbox.models.receivers.AlertReceiver;
 import com.ismaeldivita.chipnavigation.ChipNavigationBar;
 
-import d.b.c.e_2;
-import d.b.c.g_2;
-import d.k.a.j;
-import d.k.a.k;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -55,11 +60,11 @@ import java.util.zip.ZipInputStream;
  * Main screen with a bottom chip bar. On the first launch it also unpacks bundled data, schedules
  * the hourly reminder and records the installed version.
  */
-public class MainActivity extends e_2{
+public class MainActivity extends AppCompatActivity{
 
     public ChipNavigationBar navigationBar;
     public Fragment currentFragment;
-    public j fragmentManager;
+    public FragmentManager fragmentManager;
     /**
      * Tab key kept across pauses. onResume rebuilds the fragment only for "groups" and "profile";
      * any other tab keeps whatever is shown.
@@ -79,7 +84,7 @@ public class MainActivity extends e_2{
         // Night mode is applied here only when the stored value is true. A false value changes
         // nothing.
         if(prefs.getBoolean("night_mode", false)){
-            g_2.y(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         }
 
         window = getWindow();
@@ -213,13 +218,13 @@ public class MainActivity extends e_2{
                 String phone_info =  Build.MANUFACTURER+"|"+Build.PRODUCT+"|"+Build.MODEL+"|"+Build.VERSION.SDK_INT+"|"+System.getProperty("os.version")+"|"+height+"|"+width+"|"+dpHeight+"|"+dpWidth+"|"+density;
                 Log.e("mylog",phone_info);
 
-                p request = (p) a.e.b.e_2.c(this);
-                request.i("https://service.example/api/dd.php");
-                request.b("dd", phone_info);
+                LoadBuilder<Builders.Any.B> loader = Ion.with(this);
+                Builders.Any.B request = loader.load("https://service.example/api/dd.php");
+                request.setBodyParameter("dd", phone_info);
 
-                a.e.b.x.a_2<String> future = request.c();
+                ResponseFuture<String> future = request.asString();
 
-                ((a.e.a.i0.p) future).k(new ShowOnSuccessCallback(this));
+                future.setCallback(new ShowOnSuccessCallback(this));
 
             }
 
@@ -238,7 +243,7 @@ public class MainActivity extends e_2{
         }
 
         navigationBar = findViewById(R.id.bottom_nav);
-        fragmentManager = g.a.f;
+        fragmentManager = getSupportFragmentManager();
         // Each tab change creates a new fragment instance, so fragment state is not kept between
         // tabs.
         navigationBar.setOnItemSelectedListener(new ChipNavigationBar.b() {
@@ -265,10 +270,10 @@ public class MainActivity extends e_2{
                             window.setStatusBarColor(MainActivity.this.getColor(R.color.yasiDark));
                         break;
                 }
-                k manager = (k) fragmentManager;
-                d.k.a.a_2 transaction = new d.k.a.a_2(manager);
-                transaction.c(R.id.fragment_container, currentFragment);
-                transaction.e();
+                FragmentManager manager = fragmentManager;
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.replace(R.id.fragment_container, currentFragment);
+                transaction.commit();
             }
         });
 
@@ -291,21 +296,21 @@ public class MainActivity extends e_2{
 
         // Update and message checks run on every creation of this activity, not just on the first
         // launch.
-        p request = (p) a.e.b.e_2.c(this);
-        request.i("https://service.example/updates.json");
-        request.j();
+        LoadBuilder<Builders.Any.B> loader = Ion.with(this);
+        Builders.Any.B request = loader.load("https://service.example/updates.json");
+        request.noCache();
 
-        a.e.b.x.a_2<a.d.c.e_2> future = request.a();
+        ResponseFuture<JsonObject> future = request.asJsonObject();
 
-        ((a.e.a.i0.p) future).k(new VersionCheckCallback(this));
+        future.setCallback(new VersionCheckCallback(this));
 
-        p request2 = (p) a.e.b.e_2.c(this);
-        request2.i("https://service.example/message.json");
-        request2.j();
+        LoadBuilder<Builders.Any.B> loader2 = Ion.with(this);
+        Builders.Any.B request2 = loader2.load("https://service.example/message.json");
+        request2.noCache();
 
-        a.e.b.x.a_2<a.d.c.e_2> future2 = request2.a();
+        ResponseFuture<JsonObject> future2 = request2.asJsonObject();
 
-        ((a.e.a.i0.p) future2).k(new MessageDialogCallback(this));
+        future2.setCallback(new MessageDialogCallback(this));
     }
 
     /**
@@ -395,18 +400,18 @@ public class MainActivity extends e_2{
         switch (currentTab){
             case "groups":
                 currentFragment = new HomeFragment();
-                k manager = (k) fragmentManager;
-                d.k.a.a_2 transaction = new d.k.a.a_2(manager);
-                transaction.c(R.id.fragment_container, currentFragment);
-                transaction.e();
+                FragmentManager manager = fragmentManager;
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.replace(R.id.fragment_container, currentFragment);
+                transaction.commit();
                 navigationBar.c(R.id.groups, true);
                 break;
             case "profile":
                 currentFragment = new ProfileFragment();
-                k manager1 = (k) fragmentManager;
-                d.k.a.a_2 transaction1 = new d.k.a.a_2(manager1);
-                transaction1.c(R.id.fragment_container, currentFragment);
-                transaction1.e();
+                FragmentManager manager1 = fragmentManager;
+                FragmentTransaction transaction1 = manager1.beginTransaction();
+                transaction1.replace(R.id.fragment_container, currentFragment);
+                transaction1.commit();
                 navigationBar.c(R.id.profile, true);
                 break;
         }

@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.jallerex.konkoorbox.R;
 
-import d.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Only sets the products layout; it holds no state and no listeners.
  */
-public class ProductsActivity extends e_2 {
+public class ProductsActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

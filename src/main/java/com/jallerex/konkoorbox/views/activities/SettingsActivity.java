@@ -17,14 +17,14 @@ import com.jallerex.konkoorbox.R;
 import com.jallerex.konkoorbox.models.receivers.AlertReceiver;
 import com.xw.repo.BubbleSeekBar;
 
-import d.b.c.e_2;
-import d.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * Settings screen. Every control writes to the shared "konkoorbox" preferences, and the speed bars
  * also rewrite stored review dates in konkoor.db.
  */
-public class SettingsActivity extends e_2 {
+public class SettingsActivity extends AppCompatActivity {
 
     public BubbleSeekBar cardsSeekBar, farsiSpeedSeekBar, englishSpeedSeekBar, arabicSpeedSeekBar;
     public Switch nightModeSwitch, notificationsSwitch;
@@ -34,9 +34,9 @@ public class SettingsActivity extends e_2 {
 
     @Override
     public void onBackPressed() {
-        // After the helper call, this closes with the same fade as the back button below, which
-        // skips the helper.
-        BackPressHelper.handleBackPress();
+        // After super.onBackPressed(), this closes with the same fade as the back button below,
+        // which skips that call.
+        super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.none, R.anim.fade_out);
     }
@@ -207,7 +207,7 @@ public class SettingsActivity extends e_2 {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Applied immediately and saved. MainActivity reapplies it on start only when it
                 // is true.
-                g_2.y(b ? 2 : 1);
+                AppCompatDelegate.setDefaultNightMode(b ? 2 : 1);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("night_mode", b);
                 editor.apply();
@@ -217,7 +217,7 @@ public class SettingsActivity extends e_2 {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Same close and fade as the back key, without the helper call.
+                // Same close and fade as the back key, without super.onBackPressed().
                 finish();
                 overridePendingTransition(R.anim.none, R.anim.fade_out);
             }

@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.jallerex.konkoorbox.R;
 
-import d.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Product screen for the four word packs; a pack is treated as owned when its "pro1".."pro3"
  * preference is true.
  */
-public class ShopActivity extends e_2 implements View.OnClickListener {
+public class ShopActivity extends AppCompatActivity implements View.OnClickListener {
     public SharedPreferences prefs;
 
     public ImageView badge1, badge2, badge3, badge4;

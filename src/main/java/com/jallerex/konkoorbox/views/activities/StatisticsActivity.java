@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.jallerex.konkoorbox.R;
 
-import d.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows only the statistics layout; no views are bound here.
  */
-public class StatisticsActivity extends e_2 {
+public class StatisticsActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

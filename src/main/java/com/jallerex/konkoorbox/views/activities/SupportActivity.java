@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 
 import com.jallerex.konkoorbox.R;
 
-import d.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Contact screen with three buttons, each starting an external app through an intent.
  */
-public class SupportActivity extends e_2 {
+public class SupportActivity extends AppCompatActivity {
     public LinearLayout emailButton, telegramButton, instaButton;
     public static final int zeroValue = 0;
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallerex.konkoorbox.R;
 
-import d.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Lists the (year, lesson) units of one group with their card totals and due counts; tapping a
  * unit opens its box.
  */
-public class UnitActivity extends e_2 implements UnitAdapter.UnitClickListener {
+public class UnitActivity extends AppCompatActivity implements UnitAdapter.UnitClickListener {
     public ImageView closeButton;
     public RecyclerView unitList;
     public UnitAdapter adapter;
@@ -43,7 +43,7 @@ public class UnitActivity extends e_2 implements UnitAdapter.UnitClickListener {
 
     @Override
     public void onBackPressed() {
-        BackPressHelper.handle();
+        super.onBackPressed();
         finish();
         // The transition must come right after finish() so the exit slides down.
         overridePendingTransition(R.anim.none, R.anim.slide_out_down);
@@ -95,11 +95,11 @@ public class UnitActivity extends e_2 implements UnitAdapter.UnitClickListener {
         switch (group) {
             case "english": {
                 units = new ArrayList<>();
-                dbHelper.open("konkoor.db");
+                dbHelper.openDatabase("konkoor.db");
                 // Times are compared in whole hours: 7,200,000 ms divided by 3,600,000 gives hour
                 // 2. count() over the CASE counts only non-null rows, so "ready" is the number of
                 // cards outside box 0 whose date plus review_date is at or before now.
-                Cursor cursor = dbHelper.db.rawQuery("SELECT year, lesson, count(box_num),count(case when (date+review_date)<="
+                Cursor cursor = dbHelper.database.rawQuery("SELECT year, lesson, count(box_num),count(case when (date+review_date)<="
                         + System.currentTimeMillis() / 3600000L
                         + " and box_num!=0 then 1 else null end) as ready from g_6 GROUP by lesson,year ORDER by year,lesson;", null);
                 if (cursor.moveToFirst()) {
@@ -110,13 +110,13 @@ public class UnitActivity extends e_2 implements UnitAdapter.UnitClickListener {
                 cursor.close();
                 // The database is opened and closed on each resume, so no connection outlives the
                 // query.
-                dbHelper.db.close();
+                dbHelper.database.close();
                 break;
             }
             case "arabic": {
                 units = new ArrayList<>();
-                dbHelper.open("konkoor.db");
-                Cursor cursor = dbHelper.db.rawQuery("SELECT year, lesson, count(box_num),count(case when box_num!=0 and (date+review_date)<="
+                dbHelper.openDatabase("konkoor.db");
+                Cursor cursor = dbHelper.database.rawQuery("SELECT year, lesson, count(box_num),count(case when box_num!=0 and (date+review_date)<="
                         + System.currentTimeMillis() / 3600000L
                         + " then 1 else null end) as ready from "
                         + quoteIdentifier(subGroup) + " GROUP by lesson,year ORDER by year,lesson;", null);
@@ -126,13 +126,13 @@ public class UnitActivity extends e_2 implements UnitAdapter.UnitClickListener {
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
-                dbHelper.db.close();
+                dbHelper.database.close();
                 break;
             }
             case "farsi": {
                 units = new ArrayList<>();
-                dbHelper.open("konkoor.db");
-                Cursor cursor = dbHelper.db.rawQuery("SELECT year, lesson, count(box_num),count(case when (date+review_date)<="
+                dbHelper.openDatabase("konkoor.db");
+                Cursor cursor = dbHelper.database.rawQuery("SELECT year, lesson, count(box_num),count(case when (date+review_date)<="
                         + System.currentTimeMillis() / 3600000L
                         + " and box_num!=0 then 1 else null end) as ready from g_5 GROUP by lesson, g_5.year ORDER by year,lesson;", null);
                 if (cursor.moveToFirst()) {
@@ -141,7 +141,7 @@ public class UnitActivity extends e_2 implements UnitAdapter.UnitClickListener {
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
-                dbHelper.db.close();
+                dbHelper.database.close();
                 break;
             }
         }

@@ -2,7 +2,9 @@ package com.jallerex.konkoorbox.views.activities;
 
 import app.listeners.WelcomeCodeCallback;
 
-import a.e.b.p;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -12,12 +14,12 @@ import android.widget.TextView;
 
 import com.jallerex.konkoorbox.R;
 
-import d.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Optional invitation-code step; a blank code skips it.
  */
-public class WelcomeActivity extends e_2 {
+public class WelcomeActivity extends AppCompatActivity {
     public static final int defaultCode = 0;
     public TextView nextButton;
     public EditText codeInput;
@@ -40,21 +42,21 @@ public class WelcomeActivity extends e_2 {
                     activity.finish();
                     activity.overridePendingTransition(R.anim.none, R.anim.fade_out);
                 } else {
-                    p request = (p) a.e.b.e_2.c(activity);
-                    request.i("https://app.example/api/apply-invitation.php");
+                    Builders.Any.B request = Ion.with(activity)
+                            .load("https://app.example/api/apply-invitation.php");
                     // Sends the stored token, or an empty string if none is stored, together with
                     // the trimmed code.
-                    request.b("token", activity.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).getString("token", ""));
-                    request.b("code", activity.codeInput.getText().toString().trim());
+                    request.setBodyParameter("token", activity.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).getString("token", ""));
+                    request.setBodyParameter("code", activity.codeInput.getText().toString().trim());
 
-                    a.e.b.x.a_2<String> future = ((a.e.b.u.b) request).c();
+                    ResponseFuture<String> future = request.asString();
 
                     // The callback receives this activity and handles the response once it
                     // arrives.
                     WelcomeCodeCallback callback = new WelcomeCodeCallback(activity);
 
-                    a.e.a.i0.p callbackFuture = (a.e.a.i0.p) future;
-                    callbackFuture.k(callback);
+                    ResponseFuture<String> callbackFuture = future;
+                    callbackFuture.setCallback(callback);
                 }
 
             }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.jallerex.konkoorbox.R;
 
-import d.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  * Shows card totals and cards due for review per school year (10, 11, 12) and combined, for one
  * subject group. Each card opens BoxActivity for that year.
  */
-public class YearActivity extends e_2 implements View.OnClickListener {
+public class YearActivity extends AppCompatActivity implements View.OnClickListener {
     public String groupName = "";
     public String subGroup = "";
     public BoxRepository dbHelper;
@@ -35,8 +35,8 @@ public class YearActivity extends e_2 implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        // ResourceCache is cleared only on back, before the activity finishes.
-        ResourceCache.clear();
+        // The activity's own back handling runs only on back, before the activity finishes.
+        super.onBackPressed();
         finish();
         // Same exit animation as the close button.
         overridePendingTransition(R.anim.none, R.anim.slide_out_down);

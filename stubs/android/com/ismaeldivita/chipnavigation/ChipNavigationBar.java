@@ -1,0 +1,55 @@
+// Stand-in for the com.ismaeldivita ChipNavigationBar library view (not served by any registry here):
+// a bottom bar whose child views (from the layout) are its tabs. A tap on a tab, or c(id, true),
+// selects that tab and tells the listener its id.
+package com.ismaeldivita.chipnavigation;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+public class ChipNavigationBar extends LinearLayout {
+
+    /** Told the id of the tab that was selected. */
+    public interface b {
+        void a(int id);
+    }
+
+    public b listener;
+
+    public ChipNavigationBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    c(view.getId(), true);
+                }
+            });
+        }
+    }
+
+    public void setOnItemSelectedListener(b listener) {
+        this.listener = listener;
+    }
+
+    /** Selects (or clears) the tab with this id; selecting clears the other tabs and tells the listener. */
+    public void c(int id, boolean selected) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View item = getChildAt(i);
+            if (item.getId() == id) {
+                item.setSelected(selected);
+            } else if (selected) {
+                item.setSelected(false);
+            }
+        }
+        if (selected && listener != null) {
+            listener.a(id);
+        }
+    }
+}
