@@ -2,6 +2,7 @@ package com.jallerex.konkoorbox;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import java.io.File;
@@ -30,6 +31,21 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs one statement with its values on the app's konkoor.db, as a test sets up cards. */
+    public static void sql(String statement, Object... values) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DB, null, SQLiteDatabase.OPEN_READWRITE);
+        try {
+            db.execSQL(statement, values);
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The current hour since the epoch, the unit of the cards' date and review_date. */
+    public static long hour() {
+        return System.currentTimeMillis() / 3600000;
     }
 
     private static void delete(File file) {
