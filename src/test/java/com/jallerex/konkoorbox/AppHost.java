@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Collection;
 
 /**
  * The host's part that a phone's installer does: the app reads and writes its data folder by
@@ -18,10 +22,30 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Removes what an earlier run left and creates the empty data folder, as an install does. */
+    /**
+     * Removes what an earlier run left and creates the empty data folder, as an install does. The
+     * app then starts as a new process would: no activities of earlier tests, default night mode.
+     */
     public static void install() {
         delete(new File(DATA));
         new File(DATA).mkdirs();
+        try {
+            Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+            delegates.setAccessible(true);
+            ((Collection<?>) delegates.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+        // Cards are dated in hours: a test that starts in an hour's last 30 s waits for the next.
+        long left = 3600000 - System.currentTimeMillis() % 3600000;
+        if (left < 30000) {
+            try {
+                Thread.sleep(left + 100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Lets the main looper run what is queued, and what Ion's callbacks post, for a while. */
