@@ -1,7 +1,11 @@
 package com.jallerex.konkoorbox;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
@@ -10,6 +14,9 @@ import androidx.appcompat.app.AppCompatDelegate;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The host's part that a phone's installer does: the app reads and writes its data folder by
@@ -55,6 +62,30 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Idles the main looper until the condition holds (Ion's callbacks arrive there), at most 10 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            settle(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The app's preferences. */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("konkoorbox", Context.MODE_PRIVATE);
+    }
+
+    /** box_num, date and review_date of one card. */
+    public static long[] row(String table, int id) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DB, null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("select box_num, date, review_date from " + table + " where id=?", new String[]{"" + id})) {
+            c.moveToFirst();
+            return new long[]{c.getLong(0), c.getLong(1), c.getLong(2)};
+        } finally {
+            db.close();
+        }
     }
 
     /** Runs one statement with its values on the app's konkoor.db, as a test sets up cards. */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -112,19 +110,19 @@ public class BoxActivityTest {
         card("g_4", 3, 11, 1, 5, hour - 10, 384);
         card("g_1", 1, 10, 1, 4, hour - 10, 192);
         BoxActivity unit = reset(new Intent().putExtra("year", 10).putExtra("unit", 1));
-        assertArrayEquals(new long[]{0, hour - 96, 0}, row("g_4", 1));
-        assertArrayEquals(new long[]{2, hour - 48, 48}, row("g_4", 2));
+        assertArrayEquals(new long[]{0, hour - 96, 0}, AppHost.row("g_4", 1));
+        assertArrayEquals(new long[]{2, hour - 48, 48}, AppHost.row("g_4", 2));
         assertEquals("کارت ها:  1", text(box(unit, 0), R.id.tv_cards_num));
         assertEquals("کارت ها:  0", text(box(unit, 3), R.id.tv_cards_num));
 
         BoxActivity year = reset(new Intent().putExtra("year", 10));
-        assertArrayEquals(new long[]{0, hour - 48, 0}, row("g_4", 2));
-        assertArrayEquals(new long[]{5, hour - 10, 384}, row("g_4", 3));
+        assertArrayEquals(new long[]{0, hour - 48, 0}, AppHost.row("g_4", 2));
+        assertArrayEquals(new long[]{5, hour - 10, 384}, AppHost.row("g_4", 3));
         assertEquals("کارت ها:  2", text(box(year, 0), R.id.tv_cards_num));
 
         reset(new Intent());
-        assertArrayEquals(new long[]{0, hour - 10, 0}, row("g_4", 3));
-        assertArrayEquals(new long[]{4, hour - 10, 192}, row("g_1", 1));
+        assertArrayEquals(new long[]{0, hour - 10, 0}, AppHost.row("g_4", 3));
+        assertArrayEquals(new long[]{4, hour - 10, 192}, AppHost.row("g_1", 1));
     }
 
     /** Opens the Arabic synonym boxes with the filter extras and confirms the menu's reset. */
@@ -155,15 +153,5 @@ public class BoxActivityTest {
     private static void card(String table, int id, int year, int lesson, int box, long date, long reviewDate) {
         AppHost.sql("insert into " + table + " (id, year, lesson, box_num, date, review_date) values (?, ?, ?, ?, ?, ?)",
                 id, year, lesson, box, date, reviewDate);
-    }
-
-    private static long[] row(String table, int id) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(AppHost.DB, null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor c = db.rawQuery("select box_num, date, review_date from " + table + " where id=?", new String[]{"" + id})) {
-            c.moveToFirst();
-            return new long[]{c.getLong(0), c.getLong(1), c.getLong(2)};
-        } finally {
-            db.close();
-        }
     }
 }

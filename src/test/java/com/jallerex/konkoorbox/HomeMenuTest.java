@@ -1,5 +1,6 @@
 package com.jallerex.konkoorbox;
 
+import static com.jallerex.konkoorbox.AppHost.prefs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,8 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -136,14 +135,9 @@ public class HomeMenuTest {
         assertEquals("آماده مرور:  0", text(R.id.tv_ready_english));
         assertEquals("آماده مرور:  0", text(R.id.tv_ready_arabic));
         assertEquals("آماده مرور:  0", text(R.id.tv_ready_farsi));
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(AppHost.DB, null, SQLiteDatabase.OPEN_READONLY);
         for (int table = 1; table <= 6; table++) {
-            Cursor c = db.rawQuery("select box_num, date, review_date from g_" + table, null);
-            c.moveToFirst();
-            assertEquals("g_" + table, "0 0 0", c.getInt(0) + " " + c.getInt(1) + " " + c.getInt(2));
-            c.close();
+            assertArrayEquals("g_" + table, new long[]{0, 0, 0}, AppHost.row("g_" + table, 1));
         }
-        db.close();
     }
 
     private void grantStorage() {
@@ -172,10 +166,6 @@ public class HomeMenuTest {
 
     private String text(int id) {
         return ((TextView) controller.get().findViewById(id)).getText().toString();
-    }
-
-    private android.content.SharedPreferences prefs() {
-        return controller.get().getSharedPreferences("konkoorbox", 0);
     }
 
     private void choose(String title) {

@@ -1,5 +1,7 @@
 package com.jallerex.konkoorbox;
 
+import static com.jallerex.konkoorbox.AppHost.await;
+import static com.jallerex.konkoorbox.AppHost.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,9 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,14 +19,12 @@ import com.jallerex.konkoorbox.views.activities.MainActivity;
 import com.jallerex.konkoorbox.views.activities.WelcomeActivity;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -37,18 +35,6 @@ public class LoginTest {
     public void install() throws Exception {
         AppHost.install();
         StandInServer.start();
-    }
-
-    /** Idles the main looper until the condition holds (Ion's callbacks arrive there), at most 10 s. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            AppHost.settle(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("konkoorbox", Context.MODE_PRIVATE);
     }
 
     /** Asks for a code for the typed name and waits for the answer. */

@@ -1,5 +1,6 @@
 package com.jallerex.konkoorbox;
 
+import static com.jallerex.konkoorbox.AppHost.prefs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -226,10 +226,6 @@ public class MainActivityTest {
 
     private static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE);
     }
 
     private AlarmManager alarms() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
@@ -40,7 +38,7 @@ public class OtherScreensTest {
 
     @Test
     public void otherTabRowsStartTheirIntents() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).edit()
+        AppHost.prefs().edit()
                 .putBoolean("show_products", true).putString("user_name", "ali").putString("invitation_code", "K42").apply();
         MainActivity main = openTab(R.id.other);
 
@@ -71,7 +69,7 @@ public class OtherScreensTest {
 
     @Test
     public void supportButtonsStartMailTelegramAndInstagram() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).edit()
+        AppHost.prefs().edit()
                 .putString("user_name", "ali").apply();
         MainActivity main = openTab(R.id.other);
         SupportActivity support = Robolectric.buildActivity(SupportActivity.class, click(main, R.id.support)).setup().get();
@@ -88,7 +86,7 @@ public class OtherScreensTest {
 
     @Test
     public void productsProfileAndStatisticsScreensShowTheirLayouts() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).edit()
+        AppHost.prefs().edit()
                 .putBoolean("show_products", true).apply();
         MainActivity main = openTab(R.id.other);
         assertShows(Robolectric.buildActivity(ProductsActivity.class, click(main, R.id.products)).setup().get(), "Products");

@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -97,7 +94,7 @@ public class ReviewTest {
         ShadowToast.reset();
         click(first, R.id.btn_wrong);
         assertEquals(REVEAL_FIRST, ShadowToast.getTextOfLatestToast());
-        assertArrayEquals(new long[]{2, hour - 48, 48}, row("g_6", 1));
+        assertArrayEquals(new long[]{2, hour - 48, 48}, AppHost.row("g_6", 1));
 
         Activity last = open("english", null, 13);
         assertEquals("w2", text(last, R.id.tv_card_word));
@@ -107,7 +104,7 @@ public class ReviewTest {
 
     @Test
     public void speedDividesIntervalAndCardsCountCapsSession() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).edit()
+        AppHost.prefs().edit()
                 .putInt("review_speed_english", 2).putInt("cards_count", 2).commit();
         for (int id = 1; id <= 3; id++) {
             card("g_6", id, 3, hour - 192, 192, "w" + id, "x" + id);
@@ -119,8 +116,8 @@ public class ReviewTest {
         answer(screen, R.id.btn_correct);
         idle(600);
         assertTrue(screen.isFinishing());
-        assertArrayEquals(new long[]{4, hour, 96}, row("g_6", 2));
-        assertArrayEquals(new long[]{3, hour - 192, 192}, row("g_6", 3));
+        assertArrayEquals(new long[]{4, hour, 96}, AppHost.row("g_6", 2));
+        assertArrayEquals(new long[]{3, hour - 192, 192}, AppHost.row("g_6", 3));
     }
 
     @Test
@@ -135,7 +132,7 @@ public class ReviewTest {
         answer(screen, R.id.btn_wrong);
         answer(screen, R.id.btn_correct);
         assertEquals("w1", text(screen, R.id.tv_card_word));
-        assertArrayEquals(new long[]{2, hour, 48}, row("g_6", 2));
+        assertArrayEquals(new long[]{2, hour, 48}, AppHost.row("g_6", 2));
         idle(600);
         assertFalse(screen.isFinishing());
     }
@@ -178,14 +175,14 @@ public class ReviewTest {
         assertEquals(meaning, text(screen, R.id.tv_card_fa_meaning));
 
         click(screen, R.id.btn_correct);
-        assertArrayEquals(new long[]{3, hour, 96}, row(table, 1));
+        assertArrayEquals(new long[]{3, hour, 96}, AppHost.row(table, 1));
         assertEquals("w2", text(screen, R.id.tv_card_word));
         assertEquals(PROMPT, text(screen, R.id.tv_card_fa_meaning));
         idle(600);
         assertEquals(5000, ((ProgressBar) screen.findViewById(R.id.progress)).getProgress());
 
         answer(screen, R.id.btn_wrong);
-        assertArrayEquals(new long[]{0, 0, 0}, row(table, 2));
+        assertArrayEquals(new long[]{0, 0, 0}, AppHost.row(table, 2));
         assertEquals("w2", text(screen, R.id.tv_card_word));
 
         click(screen, R.id.card_options);
@@ -193,9 +190,9 @@ public class ReviewTest {
         ((ListView) menu.getContentView()).performItemClick(null, 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(600);
-        assertArrayEquals(new long[]{13, 0, 1000000}, row(table, 2));
+        assertArrayEquals(new long[]{13, 0, 1000000}, AppHost.row(table, 2));
         assertTrue(screen.isFinishing());
-        assertArrayEquals(new long[]{2, hour, 96}, row(table, 3));
+        assertArrayEquals(new long[]{2, hour, 96}, AppHost.row(table, 3));
     }
 
     /** Opens the box screen as YearActivity does for year 10 and taps the box, as a user would. */
@@ -241,16 +238,6 @@ public class ReviewTest {
         System.arraycopy(m, 0, values, 4, m.length);
         AppHost.sql("insert into " + table + " (id, year, lesson, box_num, date, review_date" + columns
                 + ") values (?, 10, 1, ?, ?, ?" + marks + ")", values);
-    }
-
-    private static long[] row(String table, int id) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(AppHost.DB, null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor c = db.rawQuery("select box_num, date, review_date from " + table + " where id=?", new String[]{"" + id})) {
-            c.moveToFirst();
-            return new long[]{c.getLong(0), c.getLong(1), c.getLong(2)};
-        } finally {
-            db.close();
-        }
     }
 
     private static String sha256Hex(String name) throws Exception {

@@ -1,7 +1,7 @@
 package com.jallerex.konkoorbox;
 
-import static com.jallerex.konkoorbox.LoginTest.await;
-import static com.jallerex.konkoorbox.LoginTest.prefs;
+import static com.jallerex.konkoorbox.AppHost.await;
+import static com.jallerex.konkoorbox.AppHost.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,6 @@
 package com.jallerex.konkoorbox;
 
-import static com.jallerex.konkoorbox.LoginTest.await;
+import static com.jallerex.konkoorbox.AppHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
