@@ -36,6 +36,7 @@ public final class StandInServer {
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, Long> codeSentAt = new HashMap<>();
     private final Map<String, Integer> requestsToday = new HashMap<>();
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, User> tokens = new HashMap<>();
@@ -119,8 +120,13 @@ public final class StandInServer {
                 if (count > 5) {
                     return "limit";
                 }
+                // A code still within its 120 s window stays pending: no new one is sent.
+                if (codes.containsKey(name) && System.currentTimeMillis() - codeSentAt.get(name) < 120_000) {
+                    return "code";
+                }
                 String code = String.format("%04d", random.nextInt(10000));
                 codes.put(name, code);
+                codeSentAt.put(name, System.currentTimeMillis());
                 System.out.println("stand-in server: activation code for " + name + " is " + code);
                 return "120";
             }

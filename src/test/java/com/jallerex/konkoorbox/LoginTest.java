@@ -126,6 +126,20 @@ public class LoginTest {
     }
 
     @Test
+    public void secondRequestWithinTheWindowKeepsThePendingCode() throws Exception {
+        requestCode(Robolectric.buildActivity(LoginActivity.class).setup().get(), "9120000004");
+        String code = StandInServer.start().codeFor("9120000004");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        requestCode(login, "9120000004");
+        assertTrue(login.codeSent);
+        assertEquals(View.VISIBLE, login.codeLayout.getVisibility());
+        assertEquals(View.GONE, login.tvError.getVisibility());
+        assertEquals(code, StandInServer.start().codeFor("9120000004"));
+        submitCode(login, code);
+        assertTrue(prefs().getBoolean("logged_in", false));
+    }
+
+    @Test
     public void expiredCodeReturnsToRequestAndSixthRequestOfTheDayHitsTheLimit() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         requestCode(login, "9120000003");

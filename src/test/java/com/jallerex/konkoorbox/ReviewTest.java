@@ -171,6 +171,7 @@ public class ReviewTest {
         }
         Activity screen = open(group, sub, 2);
         assertEquals("w1", text(screen, R.id.tv_card_word));
+        assertEquals(PROMPT, text(screen, R.id.tv_card_fa_meaning));
         click(screen, R.id.tv_card_fa_meaning);
         assertEquals(meaning, text(screen, R.id.tv_card_fa_meaning));
 
