@@ -29,6 +29,7 @@ public class DatabaseBackup {
                     new FileOutputStream(Environment.getExternalStorageDirectory() + "/konkoorbox/konkoor.db"));
         } catch (Exception ex) {
             Log.e("my_log", ex.toString());
+            success = false;
         }
         File backupdb = new File(Environment.getExternalStorageDirectory() + "/konkoorbox/konkoor.db");
         if (!backupdb.exists()) {
@@ -40,12 +41,15 @@ public class DatabaseBackup {
     public final void copyStream(InputStream inputStream, OutputStream outputStream) throws IOException {
         byte[] buff = new byte[1024];
         int length;
-        while ((length = inputStream.read(buff)) != -1) {
-            outputStream.write(buff, 0, length);
+        try {
+            while ((length = inputStream.read(buff)) != -1) {
+                outputStream.write(buff, 0, length);
+            }
+            outputStream.flush();
+        } finally {
+            inputStream.close();
+            outputStream.close();
         }
-        inputStream.close();
-        outputStream.flush();
-        outputStream.close();
     }
 
     public void importDatabase() {
@@ -62,6 +66,7 @@ public class DatabaseBackup {
             Toast.makeText(c, "بازیابی بکاپ با موفقیت انجام شد.", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(c, "بازیابی بکاپ انجام نشد.", Toast.LENGTH_LONG).show();
         }
     }
 

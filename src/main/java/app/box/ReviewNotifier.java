@@ -63,7 +63,7 @@ public class ReviewNotifier {
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                 .build();
         if (android.os.Build.VERSION.SDK_INT >= 24) {
-            builder.setPriority(importance);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
         Intent i = new Intent(c, MainActivity.class);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(c);

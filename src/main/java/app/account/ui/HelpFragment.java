@@ -1,5 +1,6 @@
 package app.account.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -44,7 +46,11 @@ public class HelpFragment extends Fragment {
         appLinkLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.app")));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.app")));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getContext(), "برنامه ای برای باز کردن این لینک یافت نشد.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

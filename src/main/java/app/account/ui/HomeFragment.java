@@ -279,7 +279,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         Toast toast;
         switch (requestCode) {
             case 101:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     DatabaseBackup databaseBackup1 = new DatabaseBackup(context);
                     // A failed export returns without a toast, the same as on the confirm path.
                     if (!databaseBackup1.exportDatabase()) {
@@ -297,7 +297,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 return;
 
             case 102:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     DatabaseBackup databaseBackup2 = new DatabaseBackup(context);
                     databaseBackup2.importDatabase();
                     return;

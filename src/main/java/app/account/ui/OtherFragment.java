@@ -1,6 +1,7 @@
 package app.account.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -90,8 +92,12 @@ public class OtherFragment extends Fragment implements View.OnClickListener {
                 break;
             case "score":
                 // Opens the store listing through a market: URI.
-                startActivity(new Intent("android.intent.action.VIEW",
-                        Uri.parse("market://details?id=com.example.lexiapp")));
+                try {
+                    startActivity(new Intent("android.intent.action.VIEW",
+                            Uri.parse("market://details?id=com.example.lexiapp")));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, "برنامه ای برای باز کردن این لینک یافت نشد.", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case "products":
                 in = new Intent(context, ProductsActivity.class);
@@ -100,7 +106,11 @@ public class OtherFragment extends Fragment implements View.OnClickListener {
                 break;
             case "channel":
                 // Left to whichever installed app handles the tg: scheme.
-                startActivity((new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=lexiapp"))));
+                try {
+                    startActivity((new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=lexiapp"))));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, "برنامه ای برای باز کردن این لینک یافت نشد.", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case "instagram":
                 Uri uri = Uri.parse("https://www.instagram.com/lexiapp/");
@@ -109,7 +119,11 @@ public class OtherFragment extends Fragment implements View.OnClickListener {
                 // Pinning the package keeps the link out of browsers and the app chooser.
                 likeIng.setPackage("com.instagram.android");
 
-                startActivity(likeIng);
+                try {
+                    startActivity(likeIng);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, "برنامه ای برای باز کردن این لینک یافت نشد.", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case "share":
 

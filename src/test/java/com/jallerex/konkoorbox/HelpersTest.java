@@ -58,7 +58,7 @@ public class HelpersTest {
     }
 
     @Test
-    public void databaseBackupReportsAMissingSourceAndCopiesBothWays() throws Exception {
+    public void databaseBackupReportsAMissingSourceEvenOverAnOlderCopyAndCopiesBothWays() throws Exception {
         AppHost.install();
         DatabaseBackup backup = new DatabaseBackup(context);
         File copy = new File(Environment.getExternalStorageDirectory(), "konkoorbox/konkoor.db");
@@ -75,6 +75,9 @@ public class HelpersTest {
         Files.write(db.toPath(), new byte[]{9});
         backup.importDatabase();
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(db.toPath()));
+
+        db.delete();
+        assertFalse(backup.exportDatabase());   // the older backup is still there
     }
 
     @Test

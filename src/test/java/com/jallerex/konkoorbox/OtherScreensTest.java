@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
@@ -85,6 +87,21 @@ public class OtherScreensTest {
     }
 
     @Test
+    public void appLinksThatNoInstalledAppOpensSaySoInsteadOfCrashing() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MainActivity main = openTab(R.id.other);
+        SupportActivity support = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        assertNoApp(main.findViewById(R.id.score));
+        assertNoApp(main.findViewById(R.id.channel));
+        assertNoApp(main.findViewById(R.id.instagram));
+        assertNoApp(support.findViewById(R.id.btn_telegram));
+        assertNoApp(support.findViewById(R.id.btn_insta));
+        main.findViewById(R.id.help).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNoApp(main.findViewById(R.id.flash_dic));
+    }
+
+    @Test
     public void productsProfileAndStatisticsScreensShowTheirLayouts() {
         AppHost.prefs().edit()
                 .putBoolean("show_products", true).apply();
@@ -124,6 +141,12 @@ public class OtherScreensTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         return send.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    private static void assertNoApp(View link) {
+        ShadowToast.reset();
+        link.performClick();
+        assertEquals("برنامه ای برای باز کردن این لینک یافت نشد.", ShadowToast.getTextOfLatestToast());
     }
 
     private static void assertShows(Activity activity, String text) {

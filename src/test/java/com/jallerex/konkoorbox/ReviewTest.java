@@ -158,7 +158,7 @@ public class ReviewTest {
         assertEquals("java.io.FileNotFoundException: " + missing, ShadowToast.getTextOfLatestToast());
     }
 
-    /** Cards 1 and 2 due in box 2, card 3 not yet: reveal, right, wrong, move to box 13, end. */
+    /** Cards 1 and 2 due in box 2, card 3 not yet: reveal, right, wrong, move to box 13, end, reopen. */
     private void session(String group, String sub, String table, String meaning) throws Exception {
         String[] columns = {"w", "x", "y", "z"};
         int texts = table.equals("g_1") ? 4 : table.equals("g_3") || table.equals("g_4") ? 3 : 2;
@@ -194,6 +194,8 @@ public class ReviewTest {
         assertArrayEquals(new long[]{13, 0, 1000000}, AppHost.row(table, 2));
         assertTrue(screen.isFinishing());
         assertArrayEquals(new long[]{2, hour, 96}, AppHost.row(table, 3));
+        // Opened again with the same intent, as after a rotation, the box has no due card left.
+        assertTrue(Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup().get().isFinishing());
     }
 
     /** Opens the box screen as YearActivity does for year 10 and taps the box, as a user would. */

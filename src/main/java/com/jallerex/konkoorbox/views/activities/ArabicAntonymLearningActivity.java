@@ -233,8 +233,11 @@ public class ArabicAntonymLearningActivity extends AppCompatActivity {
                 );
             }
         });
-        // Requires at least one loaded card; with none, integer division by zero throws. E.g. 20
-        // cards give 500 per card, while 3 give 3333 and end at 9999.
+        if (cards.isEmpty()) {
+            finish();
+            return;
+        }
+        // E.g. 20 cards give 500 per card, while 3 give 3333 and end at 9999.
         progressStep = 10000 / cards.size();
         showCurrentWord();
     }

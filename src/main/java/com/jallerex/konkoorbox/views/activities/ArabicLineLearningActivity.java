@@ -229,6 +229,10 @@ public class ArabicLineLearningActivity extends AppCompatActivity {
             }
         });
 
+        if (cards.isEmpty()) {
+            finish();
+            return;
+        }
         // Each card's share of 10000. For example, 20 cards give 500 per correct answer.
         progressStep = 10000 / cards.size();
         showCurrentWord();

@@ -262,6 +262,10 @@ public class ArabicPluralLearningActivity extends AppCompatActivity {
             }
         });
 
+        if (cards.isEmpty()) {
+            finish();
+            return;
+        }
         // Each correct answer advances the bar by an equal share. 20 cards give 500 each, and 3
         // cards give 3333 each, ending at 9999 because integer division drops the remainder.
         progressStep = 10000 / cards.size();

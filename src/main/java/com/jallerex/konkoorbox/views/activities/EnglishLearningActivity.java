@@ -207,8 +207,18 @@ public class EnglishLearningActivity extends AppCompatActivity {
                 }
             }
         });
+        if (cards.isEmpty()) {
+            finish();
+            return;
+        }
         progressStep = (1000 * 10) / cards.size();
         showCard();
+    }
+
+    @Override
+    public void onDestroy() {
+        mp.release();
+        super.onDestroy();
     }
 
     // Audio files are stored under the SHA-256 hex digest of their name

@@ -210,6 +210,10 @@ public class FarsiLearningActivity extends AppCompatActivity {
                         .decrypt(cards.get(cardIndex).value));
             }
         });
+        if (cards.isEmpty()) {
+            finish();
+            return;
+        }
         // Computed only after the cards are loaded, because it depends on their count, e.g. 20
         // cards give 500 each.
         progressStep = 10000 / cards.size();

@@ -210,6 +210,12 @@ public class LoginActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(countdownTask);
+        super.onDestroy();
+    }
+
     // asks the server to send an activation code to the user
     public final void requestActivationCode(String phone) {
         requestInFlight = true;
@@ -228,9 +234,9 @@ public class LoginActivity extends AppCompatActivity {
                 if (e != null) {
                     Toast.makeText(LoginActivity.this, "خطا در برقراری ارتباط با سرور!", Toast.LENGTH_SHORT).show();
                 } else {
-                    // An all-digit reply is the number of seconds the code stays valid, e.g. "90"
+                    // A non-empty, all-digit reply is the number of seconds the code stays valid, e.g. "90"
                     // sets the deadline 90,000 ms from now.
-                    if (TextUtils.isDigitsOnly(result)) { // everything is ok..wait for code
+                    if (!result.isEmpty() && TextUtils.isDigitsOnly(result)) { // everything is ok..wait for code
                         codeSent = true;
                         tvEnterCode.setVisibility(View.VISIBLE);
                         btnLogin.setText("ثبت");

@@ -1,5 +1,6 @@
 package com.jallerex.konkoorbox.views.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.jallerex.konkoorbox.R;
 
@@ -55,7 +57,11 @@ public class SupportActivity extends AppCompatActivity {
             public void onClick(View view) {
                 SupportActivity activity = SupportActivity.this;
 
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=example_channel")));
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=example_channel")));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(activity, "برنامه ای برای باز کردن این لینک یافت نشد.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         instaButton.setOnClickListener(new View.OnClickListener() {
@@ -69,7 +75,11 @@ public class SupportActivity extends AppCompatActivity {
                 // browser.
                 likeInsta.setPackage("com.instagram.android");
 
-                activity.startActivity(likeInsta);
+                try {
+                    activity.startActivity(likeInsta);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(activity, "برنامه ای برای باز کردن این لینک یافت نشد.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
