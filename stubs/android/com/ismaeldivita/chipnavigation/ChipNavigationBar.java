@@ -1,6 +1,6 @@
 // Stand-in for the com.ismaeldivita ChipNavigationBar library view (not served by any registry here):
-// a bottom bar whose child views (from the layout) are its tabs. A tap on a tab, or c(id, true),
-// selects that tab and tells the listener its id.
+// a bottom bar whose child views (from the layout) are its tabs. A tap on a tab, or
+// setItemSelected(id, true), selects that tab and tells the listener its id.
 package com.ismaeldivita.chipnavigation;
 
 import android.content.Context;
@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 public class ChipNavigationBar extends LinearLayout {
 
     /** Told the id of the tab that was selected. */
-    public interface b {
-        void a(int id);
+    public interface OnItemSelectedListener {
+        void onItemSelected(int id);
     }
 
-    public b listener;
+    public OnItemSelectedListener listener;
 
     public ChipNavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,18 +28,18 @@ public class ChipNavigationBar extends LinearLayout {
             getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    c(view.getId(), true);
+                    setItemSelected(view.getId(), true);
                 }
             });
         }
     }
 
-    public void setOnItemSelectedListener(b listener) {
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
 
     /** Selects (or clears) the tab with this id; selecting clears the other tabs and tells the listener. */
-    public void c(int id, boolean selected) {
+    public void setItemSelected(int id, boolean selected) {
         for (int i = 0; i < getChildCount(); i++) {
             View item = getChildAt(i);
             if (item.getId() == id) {
@@ -49,7 +49,7 @@ public class ChipNavigationBar extends LinearLayout {
             }
         }
         if (selected && listener != null) {
-            listener.a(id);
+            listener.onItemSelected(id);
         }
     }
 }

@@ -27,7 +27,7 @@ import app.view.insets.ChildViewIterable;
 import app.view.insets.InitialPadding;
 import app.view.insets.InsetsListener;
 import app.view.insets.WindowInsetsPadder;
-import unnamed.ItemTextViewProvider;
+import com.ismaeldivita.chipnavigation.view.ItemTextViewProvider;
 
 import java.io.File;
 import java.nio.file.Files;

@@ -246,9 +246,9 @@ public class MainActivity extends AppCompatActivity{
         fragmentManager = getSupportFragmentManager();
         // Each tab change creates a new fragment instance, so fragment state is not kept between
         // tabs.
-        navigationBar.setOnItemSelectedListener(new ChipNavigationBar.b() {
+        navigationBar.setOnItemSelectedListener(new ChipNavigationBar.OnItemSelectedListener() {
             @Override
-            public void a(int i) {
+            public void onItemSelected(int i) {
                 currentFragment = null;
                 switch (i){
                     case R.id.groups: currentFragment = new HomeFragment(); currentTab = "groups";
@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity{
                 FragmentTransaction transaction = manager.beginTransaction();
                 transaction.replace(R.id.fragment_container, currentFragment);
                 transaction.commit();
-                navigationBar.c(R.id.groups, true);
+                navigationBar.setItemSelected(R.id.groups, true);
                 break;
             case "profile":
                 currentFragment = new ProfileFragment();
@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity{
                 FragmentTransaction transaction1 = manager1.beginTransaction();
                 transaction1.replace(R.id.fragment_container, currentFragment);
                 transaction1.commit();
-                navigationBar.c(R.id.profile, true);
+                navigationBar.setItemSelected(R.id.profile, true);
                 break;
         }
     }

@@ -69,40 +69,40 @@ public class SettingsActivity extends AppCompatActivity {
         notificationsSwitch.setChecked(prefs.getBoolean("show_notifications", true));
         nightModeSwitch.setChecked(prefs.getBoolean("night_mode", false));
 
-        cardsSeekBar.setOnProgressChangedListener(new BubbleSeekBar.k() {
+        cardsSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
 
             @Override
-            public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
             }
 
             @Override
-            public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
             }
 
             // Only this handler stores the value; the other two are left empty.
             @Override
-            public void c(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("cards_count", progress);
                 editor.apply();
             }
         });
-        farsiSpeedSeekBar.setOnProgressChangedListener(new BubbleSeekBar.k() {
+        farsiSpeedSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
 
             @Override
-            public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
             }
 
             @Override
-            public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
             }
 
             @Override
-            public void c(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                 // Rewrites pending review dates in g_5 as the box's power divided by the speed.
                 // For example, power 8 at speed 2 gives 4, and speed 1 keeps the power as is. Rows
                 // with review_date 0 are left alone. The database is opened and closed on every
@@ -116,20 +116,20 @@ public class SettingsActivity extends AppCompatActivity {
                 prefs.edit().putInt("review_speed_farsi", progress).apply();
             }
         });
-        arabicSpeedSeekBar.setOnProgressChangedListener(new BubbleSeekBar.k() {
+        arabicSpeedSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
 
             @Override
-            public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
             }
 
             @Override
-            public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
             }
 
             @Override
-            public void c(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                 // The Arabic speed covers four tables, g_1 to g_4, using the same
                 // power-divided-by-speed rule.
                 dbHelper.openDatabase("konkoor.db");
@@ -145,20 +145,20 @@ public class SettingsActivity extends AppCompatActivity {
                 prefs.edit().putInt("review_speed_arabic", progress).apply();
             }
         });
-        englishSpeedSeekBar.setOnProgressChangedListener(new BubbleSeekBar.k() {
+        englishSpeedSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
 
             @Override
-            public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
             }
 
             @Override
-            public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
             }
 
             @Override
-            public void c(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                 // The English speed covers g_6 only.
                 dbHelper.openDatabase("konkoor.db");
                 String query = "update g_6 set review_date=((select power from power where num=box_num)/" + progress +") where review_date!=0";

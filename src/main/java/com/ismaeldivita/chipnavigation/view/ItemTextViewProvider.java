@@ -1,6 +1,4 @@
-package unnamed;
-
-import ui.navigation.bottom.widget.ArabicLineResetAnimationListener;
+package com.ismaeldivita.chipnavigation.view;
 
 import android.widget.TextView;
 
@@ -22,13 +20,13 @@ public final class ItemTextViewProvider extends Lambda<TextView> implements Func
 
     @Override
     public final TextView invoke() {
-        // Looks the view up on every call; host must be an ArabicLineResetAnimationListener or the
+        // Looks the view up on every call; host must be a HorizontalMenuItemView or the
         // cast fails.
         switch (kind) {
             case 0:
-                return (TextView) ((ArabicLineResetAnimationListener) host).findViewById(R.id.cbn_item_notification_count);
+                return ((HorizontalMenuItemView) host).findViewById(R.id.cbn_item_notification_count);
             case 1:
-                return (TextView) ((ArabicLineResetAnimationListener) host).findViewById(R.id.cbn_item_title);
+                return ((HorizontalMenuItemView) host).findViewById(R.id.cbn_item_title);
             default:
                 // Any kind other than 0 or 1 lands here; throwing null raises a
                 // NullPointerException.

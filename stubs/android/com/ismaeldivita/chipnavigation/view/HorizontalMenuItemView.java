@@ -1,15 +1,15 @@
 // Stand-in for the chip navigation library's tab item view (not served by any registry here): a plain
 // LinearLayout whose layout supplies the title (id cbn_item_title) and count (cbn_item_notification_count)
-// TextViews that unnamed.ItemTextViewProvider looks up.
-package ui.navigation.bottom.widget;
+// TextViews that ItemTextViewProvider looks up.
+package com.ismaeldivita.chipnavigation.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-public class ArabicLineResetAnimationListener extends LinearLayout {
+public class HorizontalMenuItemView extends LinearLayout {
 
-    public ArabicLineResetAnimationListener(Context context, AttributeSet attrs) {
+    public HorizontalMenuItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }
