@@ -1,6 +1,6 @@
 package app.adapters;
 
-import app.box.Bounds;
+import app.box.UnitCount;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import java.util.List;
 
 public class UnitAdapter extends RecyclerView.Adapter {
 
-    public List<Bounds> units;
+    public List<UnitCount> units;
     public int[] unitBadges = {
             R.drawable.badge10, R.drawable.badge11, R.drawable.badge12
     };
@@ -28,7 +28,7 @@ public class UnitAdapter extends RecyclerView.Adapter {
     public UnitClickListener listener;
 
     public interface UnitClickListener {
-        void onUnitClick(Bounds bounds, int pos);
+        void onUnitClick(UnitCount unit, int pos);
     }
 
     public UnitAdapter(Context context) {
@@ -51,14 +51,14 @@ public class UnitAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
         UnitViewHolder holder = (UnitViewHolder) viewHolder;
-        TextHelper.appendAndShow(TextHelper.newBuilderOf("کارت ها:  "), holder.adapter.units.get(pos).right, holder.cardsCountView);
+        TextHelper.appendAndShow(TextHelper.newBuilderOf("کارت ها:  "), holder.adapter.units.get(pos).total, holder.cardsCountView);
 
-        TextHelper.appendAndShow(TextHelper.newBuilderOf("آماده مرور:  "), holder.adapter.units.get(pos).bottom, holder.readyCountView);
+        TextHelper.appendAndShow(TextHelper.newBuilderOf("آماده مرور:  "), holder.adapter.units.get(pos).reviewDue, holder.readyCountView);
 
-        TextHelper.appendAndShow(TextHelper.newBuilderOf("درس "), holder.adapter.units.get(pos).top, holder.lessonView);
+        TextHelper.appendAndShow(TextHelper.newBuilderOf("درس "), holder.adapter.units.get(pos).lesson, holder.lessonView);
 
         // Set level icon
-        switch (holder.adapter.units.get(pos).left) {
+        switch (holder.adapter.units.get(pos).year) {
             case 10:
                 holder.levelImage.setImageResource(holder.adapter.unitBadges[0]); break;
             case 11:

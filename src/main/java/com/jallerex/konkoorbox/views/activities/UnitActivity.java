@@ -1,6 +1,6 @@
 package com.jallerex.konkoorbox.views.activities;
 
-import app.box.Bounds;
+import app.box.UnitCount;
 import app.box.BoxRepository;
 import app.adapters.UnitAdapter;
 
@@ -32,13 +32,13 @@ public class UnitActivity extends AppCompatActivity implements UnitAdapter.UnitC
     public BoxRepository dbHelper;
 
     @Override
-    public void onUnitClick(Bounds bundle, int position) {
-        // The year and unit are taken from the Bounds left and top fields.
+    public void onUnitClick(UnitCount unit, int position) {
+        // The unit extra is the lesson number.
         startActivity(new Intent(UnitActivity.this, BoxActivity.class)
                 .putExtra("group_name", group)
                 .putExtra("sub_group", subGroup)
-                .putExtra("year", bundle.left)
-                .putExtra("unit", bundle.top));
+                .putExtra("year", unit.year)
+                .putExtra("unit", unit.lesson));
     }
 
     @Override
@@ -89,7 +89,7 @@ public class UnitActivity extends AppCompatActivity implements UnitAdapter.UnitC
         super.onResume();
 
         // per (year, lesson): total cards and cards due for review; times are in hours
-        ArrayList<Bounds> units = null;
+        ArrayList<UnitCount> units = null;
         // Any group other than these three leaves units null, and that null is handed to the
         // adapter.
         switch (group) {
@@ -104,7 +104,7 @@ public class UnitActivity extends AppCompatActivity implements UnitAdapter.UnitC
                         + " and box_num!=0 then 1 else null end) as ready from g_6 GROUP by lesson,year ORDER by year,lesson;", null);
                 if (cursor.moveToFirst()) {
                     do {
-                        units.add(new Bounds(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getInt(3)));
+                        units.add(new UnitCount(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getInt(3)));
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
@@ -122,7 +122,7 @@ public class UnitActivity extends AppCompatActivity implements UnitAdapter.UnitC
                         + quoteIdentifier(subGroup) + " GROUP by lesson,year ORDER by year,lesson;", null);
                 if (cursor.moveToFirst()) {
                     do {
-                        units.add(new Bounds(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getInt(3)));
+                        units.add(new UnitCount(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getInt(3)));
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
@@ -137,7 +137,7 @@ public class UnitActivity extends AppCompatActivity implements UnitAdapter.UnitC
                         + " and box_num!=0 then 1 else null end) as ready from g_5 GROUP by lesson, g_5.year ORDER by year,lesson;", null);
                 if (cursor.moveToFirst()) {
                     do {
-                        units.add(new Bounds(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getInt(3)));
+                        units.add(new UnitCount(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getInt(3)));
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
