@@ -6,11 +6,11 @@ import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.future.ResponseFuture;
 
-import app.listeners.LoginButtonClickListener;
-import app.listeners.LoginDownKeyListener;
-import app.listeners.LoginFieldKeyListener;
-import app.listeners.LoginFocusNextKeyListener;
-import app.listeners.LoginFocusPrevKeyListener;
+import app.listeners.LoginDigit1KeyListener;
+import app.listeners.LoginDigit2KeyListener;
+import app.listeners.LoginDigit3KeyListener;
+import app.listeners.LoginDigit4KeyListener;
+import app.listeners.LoginDigitClickListener;
 import app.listeners.LoginResponseCallback;
 import app.listeners.LoginScrollRunnable;
 
@@ -115,11 +115,11 @@ public class LoginActivity extends AppCompatActivity {
         etDigit3.addTextChangedListener(new DigitWatcher(etDigit3));
         etDigit4.addTextChangedListener(new DigitWatcher(etDigit4));
 
-        etDigit1.setOnClickListener(new LoginButtonClickListener(this));
-        etDigit1.setOnKeyListener(new LoginDownKeyListener(this));
-        etDigit2.setOnKeyListener(new LoginFocusNextKeyListener(this));
-        etDigit3.setOnKeyListener(new LoginFocusPrevKeyListener(this));
-        etDigit4.setOnKeyListener(new LoginFieldKeyListener(this));
+        etDigit1.setOnClickListener(new LoginDigitClickListener(this));
+        etDigit1.setOnKeyListener(new LoginDigit1KeyListener(this));
+        etDigit2.setOnKeyListener(new LoginDigit2KeyListener(this));
+        etDigit3.setOnKeyListener(new LoginDigit3KeyListener(this));
+        etDigit4.setOnKeyListener(new LoginDigit4KeyListener(this));
 
         tvEnterCode = findViewById(R.id.tv_enter_code);
         tvError = findViewById(R.id.tv_error);

@@ -9,10 +9,10 @@ import com.jallerex.konkoorbox.views.activities.LoginActivity;
  * Key handler for the second digit field. A filled field moves on to the third; delete on an empty
  * field goes back to the first.
  */
-public class LoginFocusNextKeyListener implements View.OnKeyListener {
+public class LoginDigit2KeyListener implements View.OnKeyListener {
     public final LoginActivity activity;
 
-    public LoginFocusNextKeyListener(LoginActivity activity) {
+    public LoginDigit2KeyListener(LoginActivity activity) {
         this.activity = activity;
     }
 

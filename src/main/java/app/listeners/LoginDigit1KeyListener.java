@@ -9,10 +9,10 @@ import com.jallerex.konkoorbox.views.activities.LoginActivity;
  * Key handler for the first digit field: once that digit is filled, any key except delete moves
  * focus to the second field.
  */
-public class LoginDownKeyListener implements View.OnKeyListener {
+public class LoginDigit1KeyListener implements View.OnKeyListener {
     public final LoginActivity activity;
 
-    public LoginDownKeyListener(LoginActivity activity) {
+    public LoginDigit1KeyListener(LoginActivity activity) {
         this.activity = activity;
     }
 

@@ -9,10 +9,10 @@ import com.jallerex.konkoorbox.views.activities.LoginActivity;
  * Key handler for the last digit field: only delete on an empty field acts, moving focus back to
  * the third field.
  */
-public class LoginFieldKeyListener implements View.OnKeyListener {
+public class LoginDigit4KeyListener implements View.OnKeyListener {
     public final LoginActivity activity;
 
-    public LoginFieldKeyListener(LoginActivity activity) {
+    public LoginDigit4KeyListener(LoginActivity activity) {
         this.activity = activity;
     }
 

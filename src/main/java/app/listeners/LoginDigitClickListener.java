@@ -6,12 +6,13 @@ import android.view.View;
 import com.jallerex.konkoorbox.views.activities.LoginActivity;
 
 /**
- * Login button handler. The scroll and focus step runs 500 ms after the click, not during it.
+ * Click handler of the first digit field. The scroll and focus step runs 500 ms after the click,
+ * not during it.
  */
-public class LoginButtonClickListener implements View.OnClickListener {
+public class LoginDigitClickListener implements View.OnClickListener {
     public final LoginActivity activity;
 
-    public LoginButtonClickListener(LoginActivity activity) {
+    public LoginDigitClickListener(LoginActivity activity) {
         this.activity = activity;
     }
 

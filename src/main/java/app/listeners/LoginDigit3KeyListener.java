@@ -9,10 +9,10 @@ import com.jallerex.konkoorbox.views.activities.LoginActivity;
  * Key handler for the third digit field. A filled field moves on to the fourth; delete on an empty
  * field goes back to the second.
  */
-public class LoginFocusPrevKeyListener implements View.OnKeyListener {
+public class LoginDigit3KeyListener implements View.OnKeyListener {
     public final LoginActivity activity;
 
-    public LoginFocusPrevKeyListener(LoginActivity activity) {
+    public LoginDigit3KeyListener(LoginActivity activity) {
         this.activity = activity;
     }
 
