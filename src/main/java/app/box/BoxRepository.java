@@ -15,14 +15,14 @@ public class BoxRepository {
 
     public BoxRepository(Context context) {
         this.context = context;
-        context.getSharedPreferences("konkoorbox", 0);
+        context.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE);
     }
 
     /**
      * Open the app database file with the given name.
      */
     public final void openDatabase(String fileName) {
-        database = SQLiteDatabase.openDatabase("/data/data/com.jallerex.konkoorbox/databases/" + fileName, null, 0);
+        database = SQLiteDatabase.openDatabase("/data/data/com.jallerex.konkoorbox/databases/" + fileName, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     /**

@@ -37,7 +37,7 @@ public class ReviewNotifier {
         AudioManager audioManager = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
         audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 4, 0);
 
-        Uri defaultSound = Uri.parse("android.resource://" + c.getPackageName() + "/2131755008");
+        Uri defaultSound = Uri.parse("android.resource://" + c.getPackageName() + "/" + R.raw.notification);
         int importance = NotificationManager.IMPORTANCE_HIGH;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()

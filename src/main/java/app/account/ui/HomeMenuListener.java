@@ -1,6 +1,7 @@
 package app.account.ui;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.MenuItem;
@@ -27,14 +28,14 @@ public class HomeMenuListener implements PopupMenu.OnMenuItemClickListener {
             //تغییر حالت صفحه
             case 11:
                 SharedPreferences.Editor editor;
-                if (home.context.getSharedPreferences("konkoorbox", 0).getBoolean("night_mode", false)) {
+                if (home.context.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).getBoolean("night_mode", false)) {
                     // night mode off
-                    AppCompatDelegate.setDefaultNightMode(1);
-                    editor = home.context.getSharedPreferences("konkoorbox", 0).edit().putBoolean("night_mode", false);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+                    editor = home.context.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).edit().putBoolean("night_mode", false);
                 } else {
                     // night mode on
-                    AppCompatDelegate.setDefaultNightMode(2);
-                    editor = home.context.getSharedPreferences("konkoorbox", 0).edit().putBoolean("night_mode", true);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+                    editor = home.context.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).edit().putBoolean("night_mode", true);
                 }
                 // apply writes in the background, so the stored flag may lag briefly behind the
                 // switch.

@@ -93,7 +93,7 @@ public class OtherFragment extends Fragment implements View.OnClickListener {
             case "score":
                 // Opens the store listing through a market: URI.
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW",
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.example.lexiapp")));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(context, "برنامه ای برای باز کردن این لینک یافت نشد.", Toast.LENGTH_SHORT).show();
@@ -107,7 +107,7 @@ public class OtherFragment extends Fragment implements View.OnClickListener {
             case "channel":
                 // Left to whichever installed app handles the tg: scheme.
                 try {
-                    startActivity((new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=lexiapp"))));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=lexiapp")));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(context, "برنامه ای برای باز کردن این لینک یافت نشد.", Toast.LENGTH_SHORT).show();
                 }

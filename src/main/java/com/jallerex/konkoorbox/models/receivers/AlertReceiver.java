@@ -22,13 +22,13 @@ public class AlertReceiver extends BroadcastReceiver {
         // the new hour.
         long timeMill= (hours*3600000) + 5000;
         Intent intentReceiver = new Intent(context, AlertReceiver.class);
-        AlarmManager alarmManager = (AlarmManager)context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         // The same intent and request code 1 with FLAG_UPDATE_CURRENT reuse one pending intent.
         // Each run therefore replaces the alarm rather than adding another.
         alarmManager.set(AlarmManager.RTC_WAKEUP,timeMill, PendingIntent.getBroadcast(context.getApplicationContext(), 1, intentReceiver, PendingIntent.FLAG_UPDATE_CURRENT));
 
 //---------------------------------------english_notification------------------------------------------------
-        SQLiteDatabase database = SQLiteDatabase.openDatabase("/data/data/com.jallerex.konkoorbox/databases/" + "konkoor.db", null, 0);
+        SQLiteDatabase database = SQLiteDatabase.openDatabase("/data/data/com.jallerex.konkoorbox/databases/" + "konkoor.db", null, SQLiteDatabase.OPEN_READWRITE);
         // Counts cards whose due hour (date plus review_date, both in hours) equals the current
         // hour exactly; cards due earlier are not counted.
         String sqlQuery ="select count(id) from g_6 where (date+review_date)="+(System.currentTimeMillis() / 3600000);
@@ -39,7 +39,7 @@ public class AlertReceiver extends BroadcastReceiver {
         database.close();
 
 //---------------------------------------farsi_notification------------------------------------------------
-        database = SQLiteDatabase.openDatabase("/data/data/com.jallerex.konkoorbox/databases/" + "konkoor.db", null, 0);
+        database = SQLiteDatabase.openDatabase("/data/data/com.jallerex.konkoorbox/databases/" + "konkoor.db", null, SQLiteDatabase.OPEN_READWRITE);
         String sqlQuery1 ="select count(id) from g_5 where (date+review_date)="+(System.currentTimeMillis() / 3600000);
         cursor = database.rawQuery(sqlQuery1,null);
         cursor.moveToFirst();
@@ -48,7 +48,7 @@ public class AlertReceiver extends BroadcastReceiver {
         database.close();
 
 //---------------------------------------arabic_notification------------------------------------------------
-        database = SQLiteDatabase.openDatabase("/data/data/com.jallerex.konkoorbox/databases/" + "konkoor.db", null, 0);
+        database = SQLiteDatabase.openDatabase("/data/data/com.jallerex.konkoorbox/databases/" + "konkoor.db", null, SQLiteDatabase.OPEN_READWRITE);
         // Sums the exact-hour due counts of g_3, g_4, g_1 and g_2 into one total.
         String sqlQuery2 ="select sum(EachTableCount) from (" +
 

@@ -115,7 +115,7 @@ public class ArabicPluralLearningActivity extends AppCompatActivity {
         }
         // The limit must stay at the end of the statement. Without a stored cards_count, at most
         // 20 cards are loaded.
-        query = query + " limit " + dbHelper.context.getSharedPreferences("konkoorbox", 0).getInt("cards_count", 20);
+        query = query + " limit " + dbHelper.context.getSharedPreferences("konkoorbox", MODE_PRIVATE).getInt("cards_count", 20);
         dbHelper.openDatabase("konkoor.db");
         Cursor cursor = dbHelper.database.rawQuery(query, null);
         if (cursor.moveToFirst()) {

@@ -62,7 +62,7 @@ public class FarsiLearningActivity extends AppCompatActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.bgWindow));
         // dark system bar icons in day mode
-        if (!getSharedPreferences("konkoorbox", 0).getBoolean("night_mode", false)) {
+        if (!getSharedPreferences("konkoorbox", MODE_PRIVATE).getBoolean("night_mode", false)) {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 window.getDecorView().setSystemUiVisibility(
@@ -72,7 +72,7 @@ public class FarsiLearningActivity extends AppCompatActivity {
         // Hours since the Unix epoch, e.g. 1,700,000,000,000 ms / 3,600,000 = 472,222. This is the
         // same unit as the due check in the query, and it is stored as "date" on a correct answer.
         epochHour = (int) (System.currentTimeMillis() / 3600000);
-        reviewSpeed = getSharedPreferences("konkoorbox", 0).getInt("review_speed_farsi", 1);
+        reviewSpeed = getSharedPreferences("konkoorbox", MODE_PRIVATE).getInt("review_speed_farsi", 1);
         cardDb = new BoxRepository(this);
 
         // intent data
@@ -94,7 +94,7 @@ public class FarsiLearningActivity extends AppCompatActivity {
             query = query + " and lesson=" + unit;
         }
         // Caps the session at the "cards_count" preference, 20 by default.
-        query = query + " limit " + cardDb.context.getSharedPreferences("konkoorbox", 0).getInt("cards_count", 20);
+        query = query + " limit " + cardDb.context.getSharedPreferences("konkoorbox", MODE_PRIVATE).getInt("cards_count", 20);
         cardDb.openDatabase("konkoor.db");
         Cursor cursor = cardDb.database.rawQuery(query, null);
         if (cursor.moveToFirst()) {

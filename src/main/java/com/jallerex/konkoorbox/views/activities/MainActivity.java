@@ -30,6 +30,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -84,11 +85,11 @@ public class MainActivity extends AppCompatActivity{
         // Night mode is applied here only when the stored value is true. A false value changes
         // nothing.
         if(prefs.getBoolean("night_mode", false)){
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         }
 
         window = getWindow();
-        window.addFlags(0x80000000);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         prefs = getSharedPreferences("konkoorbox", MODE_PRIVATE);
         // One-time setup. "first_entry" is cleared only at the end, so if the process dies midway

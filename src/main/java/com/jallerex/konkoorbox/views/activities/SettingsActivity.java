@@ -207,7 +207,7 @@ public class SettingsActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Applied immediately and saved. MainActivity reapplies it on start only when it
                 // is true.
-                AppCompatDelegate.setDefaultNightMode(b ? 2 : 1);
+                AppCompatDelegate.setDefaultNightMode(b ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("night_mode", b);
                 editor.apply();
