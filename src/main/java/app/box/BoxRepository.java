@@ -67,15 +67,15 @@ public class BoxRepository {
 
         openDatabase("konkoor.db");
         SQLiteDatabase db = database;
-        Cursor qu = db.rawQuery(baseQuery, null);
-        if (qu.moveToFirst()) {
+        Cursor cursor = db.rawQuery(baseQuery, null);
+        if (cursor.moveToFirst()) {
             do {
-                BoxCount bi = result.get(qu.getInt(0));
-                bi.total = qu.getInt(1);
-                bi.reviewDue = qu.getInt(2);
-            } while (qu.moveToNext());
+                BoxCount count = result.get(cursor.getInt(0));
+                count.total = cursor.getInt(1);
+                count.reviewDue = cursor.getInt(2);
+            } while (cursor.moveToNext());
         }
-        qu.close();
+        cursor.close();
         db.close();
 
         return result;

@@ -24,21 +24,21 @@ public class TextHelper {
         return stringBuilder.toString();
     }
 
-    public static StringBuilder newBuilderWith(String historyPath, String tempHistoryPath) {
-        return new StringBuilder().append(historyPath).append(tempHistoryPath);
+    public static StringBuilder newBuilderWith(String first, String second) {
+        return new StringBuilder().append(first).append(second);
     }
 
     public static void putBooleanPref(SharedPreferences prefs, String s, boolean b) {
         prefs.edit().putBoolean(s, b).apply();
     }
 
-    public static void execSqlWithSuffix(String s, int activePage, SQLiteDatabase bookmarks) {
-        bookmarks.execSQL(s + activePage);
+    public static void execSqlWithSuffix(String sql, int id, SQLiteDatabase database) {
+        database.execSQL(sql + id);
     }
 
-    public static void appendAndShow(StringBuilder stringBuilder, int offset, TextView scrollText) {
-        stringBuilder.append(offset);
-        scrollText.setText(stringBuilder.toString());
+    public static void appendAndShow(StringBuilder stringBuilder, int number, TextView textView) {
+        stringBuilder.append(number);
+        textView.setText(stringBuilder.toString());
     }
 
     public static String appendViewInfo(RecyclerView recyclerView, StringBuilder builder) {
@@ -54,8 +54,8 @@ public class TextHelper {
         return string + string1;
     }
 
-    public static String concatInt(String string, String s, int currentScreen) {
-        return string+s+currentScreen;
+    public static String concatInt(String string, String s, int number) {
+        return string+s+number;
     }
 
     public static String concat3(String string, String s, String separator) {

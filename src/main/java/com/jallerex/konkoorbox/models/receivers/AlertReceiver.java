@@ -34,7 +34,7 @@ public class AlertReceiver extends BroadcastReceiver {
         String sqlQuery ="select count(id) from g_6 where (date+review_date)="+(System.currentTimeMillis() / 3600000);
         Cursor cursor = database.rawQuery(sqlQuery,null);
         cursor.moveToFirst();
-        int x = cursor.getInt(0);
+        int englishCount = cursor.getInt(0);
         cursor.close();
         database.close();
 
@@ -43,7 +43,7 @@ public class AlertReceiver extends BroadcastReceiver {
         String sqlQuery1 ="select count(id) from g_5 where (date+review_date)="+(System.currentTimeMillis() / 3600000);
         cursor = database.rawQuery(sqlQuery1,null);
         cursor.moveToFirst();
-        int y = cursor.getInt(0);
+        int farsiCount = cursor.getInt(0);
         cursor.close();
         database.close();
 
@@ -63,22 +63,22 @@ public class AlertReceiver extends BroadcastReceiver {
                 ")";
         cursor = database.rawQuery(sqlQuery2,null);
         cursor.moveToFirst();
-        int z = cursor.getInt(0);
+        int arabicCount = cursor.getInt(0);
         cursor.close();
         database.close();
 
         // A subject is notified only when at least one card is due this hour; a zero count shows
         // nothing.
-        if (x>0) {
-            ReviewNotifier reviewNotifier = new ReviewNotifier(context, "یادآوری مرور",x+" کارت از درس زبان انگلیسی آماده مرور است.", "11", "english");
+        if (englishCount>0) {
+            ReviewNotifier reviewNotifier = new ReviewNotifier(context, "یادآوری مرور",englishCount+" کارت از درس زبان انگلیسی آماده مرور است.", "11", "english");
             reviewNotifier.showReviewNotification();
         }
-        if (y>0) {
-            ReviewNotifier reviewNotifier = new ReviewNotifier(context, "یادآوری مرور",y+" کارت از درس ادبیات آماده مرور است.", "12", "farsi");
+        if (farsiCount>0) {
+            ReviewNotifier reviewNotifier = new ReviewNotifier(context, "یادآوری مرور",farsiCount+" کارت از درس ادبیات آماده مرور است.", "12", "farsi");
             reviewNotifier.showReviewNotification();
         }
-        if (z>0) {
-            ReviewNotifier reviewNotifier = new ReviewNotifier(context, "یادآوری مرور",z+" کارت از درس عربی آماده مرور است.", "13", "arabic");
+        if (arabicCount>0) {
+            ReviewNotifier reviewNotifier = new ReviewNotifier(context, "یادآوری مرور",arabicCount+" کارت از درس عربی آماده مرور است.", "13", "arabic");
             reviewNotifier.showReviewNotification();
         }
 
