@@ -1,28 +1,21 @@
 package app.box;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
-import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
 import com.jallerex.konkoorbox.R;
 import com.jallerex.konkoorbox.views.activities.MainActivity;
-
-import java.util.ArrayList;
-import java.util.Objects;
 
 public class ReviewNotifier {
     public NotificationManager notificationManager;
@@ -58,10 +51,6 @@ public class ReviewNotifier {
         builder.setSmallIcon(R.drawable.ic_box_full);
         builder.setLights(Color.MAGENTA, 1, 1);
         builder.setSound(defaultSound);
-        AudioAttributes attributes = new AudioAttributes.Builder()
-                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                .build();
         if (android.os.Build.VERSION.SDK_INT >= 24) {
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
@@ -75,11 +64,7 @@ public class ReviewNotifier {
         builder.setStyle(bigTextStyle);
         builder.setAutoCancel(true);
 
-        // Build the platform notification from the compat builder's state.
-        NotificationManager manager = notificationManager;
-        int notificationId = Integer.parseInt(channelId);
-        Notification notification = builder.build();
-        manager.notify(notificationId, notification);
+        notificationManager.notify(Integer.parseInt(channelId), builder.build());
     }
 
 

@@ -8,6 +8,8 @@ import android.view.View;
 import com.jallerex.konkoorbox.views.activities.CheckOutActivity;
 import com.jallerex.konkoorbox.views.activities.CheckOutActivity.CheckOutCallback;
 
+import com.koushikdutta.ion.Ion;
+
 public class CheckOutButtonListener implements View.OnClickListener {
 
     public final CheckOutCallback owner;
@@ -25,13 +27,12 @@ public class CheckOutButtonListener implements View.OnClickListener {
             String pId = activity.productId;
 
             // register the purchase on the server
-            com.koushikdutta.ion.builder.Builders.Any.B request = com.koushikdutta.ion.Ion.with(activity)
-                    .load("https://quizapp.example/api/add-p.php");
-            request.setBodyParameter("token", activity.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).getString("token", ""));
-            request.setBodyParameter("id", pId);
-            com.koushikdutta.ion.future.ResponseFuture<String> future = request.asString();
-
-            future.setCallback(new PurchaseCallback(activity, pId));
+            Ion.with(activity)
+                    .load("https://quizapp.example/api/add-p.php")
+                    .setBodyParameter("token", activity.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).getString("token", ""))
+                    .setBodyParameter("id", pId)
+                    .asString()
+                    .setCallback(new PurchaseCallback(activity, pId));
         } else {
             // start payment proccess
             String url = "https://quizapp.example/api/start-p.php?token=" +

@@ -27,7 +27,7 @@ public class PurchaseCallback implements FutureCallback<String> {
             return;
         }
 
-        myResp = (String) result;
+        myResp = result;
         if (myResp.equals("successful")) {
             if (productId.equals("4")) {
                 // product 4 also unlocks products 1 to 3

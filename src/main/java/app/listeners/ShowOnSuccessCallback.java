@@ -18,8 +18,7 @@ public class ShowOnSuccessCallback implements FutureCallback<String> {
     }
 
     @Override
-    public void onCompleted(Exception exc, String result) {
-        String resp = (String) result;
+    public void onCompleted(Exception exc, String resp) {
         if (exc == null) {
             if (!resp.equals("error") && resp.equals("success")) {
                 TextHelper.putBooleanPref(activity.prefs, "show", true);

@@ -19,8 +19,7 @@ public class WelcomeCodeCallback implements FutureCallback<String> {
     }
 
     @Override
-    public void onCompleted(Exception exc, String result) {
-        String resp = (String) result;
+    public void onCompleted(Exception exc, String resp) {
         if (exc == null) {
             if (resp.equals("error")) {
                 activity.codeInput.setError("کد دعوت معتبر نیست!");

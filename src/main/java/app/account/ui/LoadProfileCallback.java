@@ -19,11 +19,9 @@ public class LoadProfileCallback implements FutureCallback<JsonObject> {
     }
 
     @Override
-    public void onCompleted(Exception e, JsonObject result) {
+    public void onCompleted(Exception e, JsonObject json) {
         // On error nothing changes, and the fragment keeps showing its cached values.
         if(e == null) {
-            JsonObject json = (JsonObject) result;
-
             // An id of -1 means the server found no user. Preferences and views are left as they
             // were.
             if(json.get("id").getAsInt() == -1)

@@ -46,13 +46,13 @@ public class OtherFragment extends Fragment implements View.OnClickListener {
         // fragment must be attached to an Activity.
         context = getActivity();
 
-        support = (LinearLayout) view.findViewById(R.id.support);
-        settings = (LinearLayout) view.findViewById(R.id.settings);
-        share = (LinearLayout) view.findViewById(R.id.share);
-        score = (LinearLayout) view.findViewById(R.id.score);
-        products = (LinearLayout) view.findViewById(R.id.products);
-        channel = (LinearLayout) view.findViewById(R.id.channel);
-        instagram = (LinearLayout) view.findViewById(R.id.instagram);
+        support = view.findViewById(R.id.support);
+        settings = view.findViewById(R.id.settings);
+        share = view.findViewById(R.id.share);
+        score = view.findViewById(R.id.score);
+        products = view.findViewById(R.id.products);
+        channel = view.findViewById(R.id.channel);
+        instagram = view.findViewById(R.id.instagram);
 
         instagram.setOnClickListener(this);
         channel.setOnClickListener(this);

@@ -1,10 +1,6 @@
 package app.account.ui;
 
-import com.google.gson.JsonObject;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
-import com.koushikdutta.ion.future.ResponseFuture;
 
 import app.util.text.TextHelper;
 
@@ -13,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,15 +52,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // Kept as a field because LogoutConfirmListener writes through it.
         prefs = context.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE);
 
-        profileLayout = (LinearLayout) view.findViewById(R.id.profile);
-        codeLayout = (LinearLayout) view.findViewById(R.id.ll_code);
-        codeText = (TextView) view.findViewById(R.id.tv_code);
-        shareButton = (TextView) view.findViewById(R.id.btn_share);
-        exitButton = (TextView) view.findViewById(R.id.btn_exit);
-        creditText = (TextView) view.findViewById(R.id.tv_credit);
+        profileLayout = view.findViewById(R.id.profile);
+        codeLayout = view.findViewById(R.id.ll_code);
+        codeText = view.findViewById(R.id.tv_code);
+        shareButton = view.findViewById(R.id.btn_share);
+        exitButton = view.findViewById(R.id.btn_exit);
+        creditText = view.findViewById(R.id.tv_credit);
 
-        loginSignupLayout = (ConstraintLayout) view.findViewById(R.id.login_signup);
-        loginButton = (TextView) view.findViewById(R.id.btn_login);
+        loginSignupLayout = view.findViewById(R.id.login_signup);
+        loginButton = view.findViewById(R.id.btn_login);
 
         // Only login, exit and share get listeners here, so only those tags reach onClick from
         // this layout.
@@ -84,18 +78,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             codeText.setText(context.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).getString("invitation_code", ""));
             creditText.setText(TextHelper.newBuilderOf("اعتبار حساب:  ").append(context.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).getString("credit", "")).append(" تومان").toString());
             // Refresh invitation code and credit from the server
-            Handler mainHandler = new Handler(Looper.getMainLooper());
-            Ion client = Ion.getDefault(getActivity());
-            LoadBuilder<Builders.Any.B> loader = client.build(this);
-            Builders.Any.B request = loader.load("https://lexiapp.example/api/load-profile.php");
             // The stored session token identifies the user. An empty string is sent when none is
-            // stored.
-            request.setBodyParameter("token", context.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).getString("token", ""));
-            ResponseFuture<JsonObject> future = request.asJsonObject();
-            // The callback writes into this fragment's views and preferences once the JSON
+            // stored. The callback writes into this fragment's views and preferences once the JSON
             // response arrives.
-            LoadProfileCallback callback = new LoadProfileCallback(this);
-            future.setCallback(callback);
+            Ion.with(this)
+                    .load("https://lexiapp.example/api/load-profile.php")
+                    .setBodyParameter("token", context.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).getString("token", ""))
+                    .asJsonObject()
+                    .setCallback(new LoadProfileCallback(this));
         } else {
             // Logged out: only the login/signup block is visible.
             codeLayout.setVisibility(View.GONE);

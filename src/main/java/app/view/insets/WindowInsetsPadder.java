@@ -22,7 +22,6 @@ public final class WindowInsetsPadder extends Lambda<Unit> implements Function3<
         Intrinsics.checkNotNullParameter(initialPadding, "initialPadding");
 
         Integer systemWindowInsetLeft = insets.getSystemWindowInsetLeft();
-        systemWindowInsetLeft.intValue();
         if (!applyLeft) {
             systemWindowInsetLeft = null;
         }
@@ -31,7 +30,6 @@ public final class WindowInsetsPadder extends Lambda<Unit> implements Function3<
                 (systemWindowInsetLeft != null ? systemWindowInsetLeft : 0);
 
         Integer systemWindowInsetTop = insets.getSystemWindowInsetTop();
-        systemWindowInsetTop.intValue();
         if (!applyTop) {
             systemWindowInsetTop = null;
         }
@@ -40,7 +38,6 @@ public final class WindowInsetsPadder extends Lambda<Unit> implements Function3<
                 (systemWindowInsetTop != null ? systemWindowInsetTop : 0);
 
         Integer systemWindowInsetRight = insets.getSystemWindowInsetRight();
-        systemWindowInsetRight.intValue();
         if (!applyRight) {
             systemWindowInsetRight = null;
         }
@@ -49,7 +46,6 @@ public final class WindowInsetsPadder extends Lambda<Unit> implements Function3<
                 (systemWindowInsetRight != null ? systemWindowInsetRight : 0);
 
         Integer systemWindowInsetBottom = insets.getSystemWindowInsetBottom();
-        systemWindowInsetBottom.intValue();
         if (!applyBottom) {
             systemWindowInsetBottom = null;
         }

@@ -3,8 +3,6 @@ package com.jallerex.konkoorbox.views.activities;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.future.ResponseFuture;
 import app.listeners.CheckOutButtonListener;
 import app.listeners.CheckOutDismissListener;
 import app.listeners.CheckOutExitClickListener;
@@ -58,11 +56,11 @@ public class CheckOutActivity extends AppCompatActivity {
     }
 
     public final void loadProfile() {
-        Builders.Any.B request = Ion.with(CheckOutActivity.this)
-                .load("https://vocab-app.example/api/load-profile.php");
-        ResponseFuture<JsonObject> ion = request
-                .setBodyParameter("token", getSharedPreferences("konkoorbox", MODE_PRIVATE).getString("token", "")).asJsonObject();
-        ion.setCallback(new CheckOutCallback());
+        Ion.with(CheckOutActivity.this)
+                .load("https://vocab-app.example/api/load-profile.php")
+                .setBodyParameter("token", getSharedPreferences("konkoorbox", MODE_PRIVATE).getString("token", ""))
+                .asJsonObject()
+                .setCallback(new CheckOutCallback());
     }
 
     /**

@@ -1,10 +1,7 @@
 package com.jallerex.konkoorbox.views.activities;
 
-import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.future.ResponseFuture;
 
 import app.listeners.LoginDigit1KeyListener;
 import app.listeners.LoginDigit2KeyListener;
@@ -101,7 +98,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_login);
-        scrollView = (ScrollView) findViewById(R.id.scroll);
+        scrollView = findViewById(R.id.scroll);
         progressLogin = findViewById(R.id.login_progress);
 
         // bind the four fields of the activation code
@@ -160,12 +157,12 @@ public class LoginActivity extends AppCompatActivity {
                     } else {
                         requestInFlight = true;
                         progressLogin.setVisibility(View.VISIBLE);
-                        Builders.Any.B request = Ion.with(LoginActivity.this)
-                                .load("https://flashcards.example/api/login.php");
-                        request.setBodyParameter("code", code); // verification code that was sent to that phone number
-                        request.setBodyParameter("username", phone); // phone number
-                        ResponseFuture<JsonObject> future = request.asJsonObject();
-                        future.setCallback(new LoginResponseCallback(LoginActivity.this, phone));
+                        Ion.with(LoginActivity.this)
+                                .load("https://flashcards.example/api/login.php")
+                                .setBodyParameter("code", code) // verification code that was sent to that phone number
+                                .setBodyParameter("username", phone) // phone number
+                                .asJsonObject()
+                                .setCallback(new LoginResponseCallback(LoginActivity.this, phone));
 
                     }
 
@@ -220,15 +217,14 @@ public class LoginActivity extends AppCompatActivity {
     public final void requestActivationCode(String phone) {
         requestInFlight = true;
         progressLogin.setVisibility(View.VISIBLE);
-        Builders.Any.B request = Ion.with(LoginActivity.this)
-                .load("https://flashcards.example/api/send-activation.php");
-
         // the return value is: (time)/code/limit
-        ResponseFuture<String> future = request.setBodyParameter("username", phone).asString();
-        future.setCallback(new FutureCallback<String>() {
+        Ion.with(LoginActivity.this)
+                .load("https://flashcards.example/api/send-activation.php")
+                .setBodyParameter("username", phone)
+                .asString()
+                .setCallback(new FutureCallback<String>() {
             @Override
-            public void onCompleted(Exception e, String o) {
-                String result = (String) o;
+            public void onCompleted(Exception e, String result) {
                 requestInFlight = false;
                 progressLogin.setVisibility(View.GONE);
                 if (e != null) {

@@ -11,9 +11,6 @@ import app.listeners.VersionCheckCallback;
 import app.util.text.TextHelper;
 
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
-import com.koushikdutta.ion.future.ResponseFuture;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
@@ -31,13 +28,10 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-
-import com.google.gson.JsonObject;
 
 import com.jallerex.konkoorbox.R;
 import com.jallerex.konkoorbox.models.receivers.AlertReceiver;
@@ -46,7 +40,6 @@ import com.ismaeldivita.chipnavigation.ChipNavigationBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -91,7 +84,6 @@ public class MainActivity extends AppCompatActivity{
         window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        prefs = getSharedPreferences("konkoorbox", MODE_PRIVATE);
         // One-time setup. "first_entry" is cleared only at the end, so if the process dies midway
         // the whole block runs again on the next launch.
         if(prefs.getBoolean("first_entry", true)){
@@ -132,9 +124,6 @@ public class MainActivity extends AppCompatActivity{
                         while((read = in.read(buffer)) != -1){
                             out.write(buffer, 0, read);
                         }
-                        in.close();
-                        out.flush();
-                        out.close();
                         in.close();
                         out.flush();
                         out.close();
@@ -219,13 +208,11 @@ public class MainActivity extends AppCompatActivity{
                 String phone_info =  Build.MANUFACTURER+"|"+Build.PRODUCT+"|"+Build.MODEL+"|"+Build.VERSION.SDK_INT+"|"+System.getProperty("os.version")+"|"+height+"|"+width+"|"+dpHeight+"|"+dpWidth+"|"+density;
                 Log.e("mylog",phone_info);
 
-                LoadBuilder<Builders.Any.B> loader = Ion.with(this);
-                Builders.Any.B request = loader.load("https://service.example/api/dd.php");
-                request.setBodyParameter("dd", phone_info);
-
-                ResponseFuture<String> future = request.asString();
-
-                future.setCallback(new ShowOnSuccessCallback(this));
+                Ion.with(this)
+                        .load("https://service.example/api/dd.php")
+                        .setBodyParameter("dd", phone_info)
+                        .asString()
+                        .setCallback(new ShowOnSuccessCallback(this));
 
             }
 
@@ -271,10 +258,7 @@ public class MainActivity extends AppCompatActivity{
                             window.setStatusBarColor(MainActivity.this.getColor(R.color.yasiDark));
                         break;
                 }
-                FragmentManager manager = fragmentManager;
-                FragmentTransaction transaction = manager.beginTransaction();
-                transaction.replace(R.id.fragment_container, currentFragment);
-                transaction.commit();
+                fragmentManager.beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
             }
         });
 
@@ -289,7 +273,7 @@ public class MainActivity extends AppCompatActivity{
                 migrateDatabase();
                 // Stored only after migrateDatabase returns, so an exception thrown from it leads
                 // to another migration on the next launch.
-                prefs.edit().putInt("version", myVersion).apply();;
+                prefs.edit().putInt("version", myVersion).apply();
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -297,21 +281,17 @@ public class MainActivity extends AppCompatActivity{
 
         // Update and message checks run on every creation of this activity, not just on the first
         // launch.
-        LoadBuilder<Builders.Any.B> loader = Ion.with(this);
-        Builders.Any.B request = loader.load("https://service.example/updates.json");
-        request.noCache();
+        Ion.with(this)
+                .load("https://service.example/updates.json")
+                .noCache()
+                .asJsonObject()
+                .setCallback(new VersionCheckCallback(this));
 
-        ResponseFuture<JsonObject> future = request.asJsonObject();
-
-        future.setCallback(new VersionCheckCallback(this));
-
-        LoadBuilder<Builders.Any.B> loader2 = Ion.with(this);
-        Builders.Any.B request2 = loader2.load("https://service.example/message.json");
-        request2.noCache();
-
-        ResponseFuture<JsonObject> future2 = request2.asJsonObject();
-
-        future2.setCallback(new MessageDialogCallback(this));
+        Ion.with(this)
+                .load("https://service.example/message.json")
+                .noCache()
+                .asJsonObject()
+                .setCallback(new MessageDialogCallback(this));
     }
 
     /**
@@ -335,9 +315,6 @@ public class MainActivity extends AppCompatActivity{
             while((read = in.read(buffer)) != -1){
                 out.write(buffer, 0, read);
             }
-            in.close();
-            out.flush();
-            out.close();
             in.close();
             out.flush();
             out.close();
@@ -387,7 +364,7 @@ public class MainActivity extends AppCompatActivity{
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_update);
-        ((LinearLayout)dialog.findViewById(R.id.btn_update)).setOnClickListener(new UpdateButtonClickListener(mActivity));
+        dialog.findViewById(R.id.btn_update).setOnClickListener(new UpdateButtonClickListener(mActivity));
         ((TextView)dialog.findViewById(R.id.tv_message_2)).setText("تغییرات نسخه " +version);
         ((TextView)dialog.findViewById(R.id.tv_message_3)).setText(desc);
         dialog.show();
@@ -401,18 +378,12 @@ public class MainActivity extends AppCompatActivity{
         switch (currentTab){
             case "groups":
                 currentFragment = new HomeFragment();
-                FragmentManager manager = fragmentManager;
-                FragmentTransaction transaction = manager.beginTransaction();
-                transaction.replace(R.id.fragment_container, currentFragment);
-                transaction.commit();
+                fragmentManager.beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
                 navigationBar.setItemSelected(R.id.groups, true);
                 break;
             case "profile":
                 currentFragment = new ProfileFragment();
-                FragmentManager manager1 = fragmentManager;
-                FragmentTransaction transaction1 = manager1.beginTransaction();
-                transaction1.replace(R.id.fragment_container, currentFragment);
-                transaction1.commit();
+                fragmentManager.beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
                 navigationBar.setItemSelected(R.id.profile, true);
                 break;
         }

@@ -3,8 +3,6 @@ package com.jallerex.konkoorbox.views.activities;
 import app.listeners.WelcomeCodeCallback;
 
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.future.ResponseFuture;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -42,21 +40,15 @@ public class WelcomeActivity extends AppCompatActivity {
                     activity.finish();
                     activity.overridePendingTransition(R.anim.none, R.anim.fade_out);
                 } else {
-                    Builders.Any.B request = Ion.with(activity)
-                            .load("https://app.example/api/apply-invitation.php");
                     // Sends the stored token, or an empty string if none is stored, together with
-                    // the trimmed code.
-                    request.setBodyParameter("token", activity.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).getString("token", ""));
-                    request.setBodyParameter("code", activity.codeInput.getText().toString().trim());
-
-                    ResponseFuture<String> future = request.asString();
-
-                    // The callback receives this activity and handles the response once it
-                    // arrives.
-                    WelcomeCodeCallback callback = new WelcomeCodeCallback(activity);
-
-                    ResponseFuture<String> callbackFuture = future;
-                    callbackFuture.setCallback(callback);
+                    // the trimmed code. The callback receives this activity and handles the
+                    // response once it arrives.
+                    Ion.with(activity)
+                            .load("https://app.example/api/apply-invitation.php")
+                            .setBodyParameter("token", activity.getSharedPreferences("konkoorbox", Context.MODE_PRIVATE).getString("token", ""))
+                            .setBodyParameter("code", activity.codeInput.getText().toString().trim())
+                            .asString()
+                            .setCallback(new WelcomeCodeCallback(activity));
                 }
 
             }
